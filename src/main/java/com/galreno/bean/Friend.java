@@ -1,0 +1,44 @@
+package com.galreno.bean;
+
+/**
+ * 本地好友表中的一行，用于提供聊天的用户信息
+ */
+public class Friend {
+
+	private String userId;
+	private String userName;
+	private String portraitUri;
+
+	public Friend() {
+	}
+
+	public Friend(String userId, String userName, String portraitUri) {
+		this.userId = userId;
+		this.userName = userName;
+		this.portraitUri = portraitUri;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getPortraitUri() {
+		return portraitUri;
+	}
+
+	public void setPortraitUri(String portraitUri) {
+		this.portraitUri = portraitUri;
+	}
+}
