@@ -1,5 +1,6 @@
 package com.galreno;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,15 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galreno.activity.SplashActivity;
+import com.galreno.wxapi.WXEntryActivity;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 import com.galreno.app.JituApplication;
 import com.galreno.bean.User;
@@ -29,6 +38,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.ApiServer;
 
@@ -52,7 +63,50 @@ public abstract class AppTest {
 		shadowOf(phone).setDeviceId("860000000000001");
 	}
 
-	static void clearStatic(Class<?> type, String name) throws Exception {
+	/** A call on the stand-in server, as another phone or the server's own side makes it. */
+	protected JSONObject api(String call, String... keysAndValues) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		synchronized (server) {
+			return new JSONObject(server.route(call, params).toString());
+		}
+	}
+
+	/** Registers a phone account on the server; answers its uid. */
+	protected String signUp(String phone, String password) throws Exception {
+		return api("user/register", "username", phone, "password", password, "is_otherapp", "0").getJSONObject("Data").getString("uid");
+	}
+
+	/** Logs in from the login screen as a user does and answers the screen it reaches after SplashActivity. */
+	protected Activity logIn(String phone, String password) throws Exception {
+		Activity login = launch(WXEntryActivity.class, new Intent());
+		type(login, R.id.login_username, phone);
+		type(login, R.id.login_password, password);
+		login.findViewById(R.id.login_button).performClick();
+		Activity splash = next(3000);
+		assertEquals(SplashActivity.class, splash.getClass());
+		return next(5000);
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The text of the app's last toast (its own view or a plain one). */
+	protected static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		if (toast.getView() != null && toast.getView().findViewById(R.id.toast_text) != null) {
+			return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void clearStatic(Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, null);

@@ -221,6 +221,10 @@ public class ChangePassword extends Activity implements View.OnClickListener, Te
                             String Code = ret.getString("Code");
                             if ("0".equals(Code)) {
                                 System.out.println("修改密码成功！");
+                                // 自动登录读取的密码也要更新
+                                User.getInstance().setPassword(new_password.getText().toString());
+                                getSharedPreferences("user", MODE_PRIVATE).edit()
+                                        .putString("password", new_password.getText().toString()).commit();
                                 Toast.makeText(context, "修改密码成功！", Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {

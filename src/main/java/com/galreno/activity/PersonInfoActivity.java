@@ -172,10 +172,10 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 
 				@Override
 				public void onClick(View v) {
-					// mname is overwritten even when empty, so a rejected empty name stays in
-					// mname and goes out with the next sex change.
-					mname = name_dialog.getText().toString();
-					if (mname.length() > 0) {
+					// a refused empty name is not kept: the next sex change sends the last accepted one
+					String name = name_dialog.getText().toString();
+					if (name.length() > 0) {
+						mname = name;
 						PersonInfoPost();
 					} else {
 						Toast.makeText(PersonInfoActivity.this, "用户名不能为空",

@@ -217,8 +217,9 @@ public class User {
 	 *            要设置的 account
 	 */
 	public void setAccount(String account) {
-		// Updates memory only. getAccount still returns the stored value whenever one exists.
 		this.account = account;
+                this.editor.putString("account", account);
+		editor.commit();
 	}
 
 	/**
@@ -233,9 +234,9 @@ public class User {
 	 *            要设置的 password
 	 */
 	public void setPassword(String password) {
-		// Memory only, like setAccount. getPassword keeps returning the stored password while one
-		// is present.
 		this.password = password;
+                this.editor.putString("password", password);
+		editor.commit();
 	}
 
 	/**
