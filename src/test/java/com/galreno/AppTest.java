@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.galreno.activity.SplashActivity;
 import com.galreno.wxapi.WXEntryActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +29,7 @@ import com.galreno.bean.User;
 import com.galreno.db.DBManager;
 import com.galreno.util.VolleySingleton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +63,17 @@ public abstract class AppTest {
 		context = JituApplication.getMyContext();
 		TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setDeviceId("860000000000001");
+	}
+
+	@After
+	public void stopApp() throws Exception {
+		// the process ends: its request threads and image loader go with it
+		Field queue = VolleySingleton.class.getDeclaredField("volleySingleton");
+		queue.setAccessible(true);
+		if (queue.get(null) != null) {
+			VolleySingleton.getVolleySingleton(context).getRequestQueue().stop();
+		}
+		ImageLoader.getInstance().destroy();
 	}
 
 	/** A call on the stand-in server, as another phone or the server's own side makes it. */
