@@ -103,6 +103,12 @@ public abstract class AppTest {
 		return next(5000);
 	}
 
+	/** Taps the view and lets the main looper run what the tap posted. */
+	protected static void tap(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
