@@ -92,6 +92,22 @@ public abstract class AppTest {
 		return api("user/register", "username", phone, "password", password, "is_otherapp", "0").getJSONObject("Data").getString("uid");
 	}
 
+	/** Posts a picture to a theme for a registered phone account, as its owner's upload does; answers its id. */
+	protected String post(String phone, String theme, String content) throws Exception {
+		assertEquals("0", api("file/setpicture", "username", phone, "accessToken", server.accounts.get(phone).accessToken,
+				"theme", theme, "content", content, "picture", "http://image.sketchpad.example/picture/" + phone + theme + ".jpg").getString("Code"));
+		String id = null;
+		for (String each : server.pictures.keySet()) {
+			id = each;
+		}
+		return id;
+	}
+
+	/** The text of a TextView. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** Logs in from the login screen as a user does and answers the screen it reaches after SplashActivity. */
 	protected Activity logIn(String phone, String password) throws Exception {
 		Activity login = launch(WXEntryActivity.class, new Intent());

@@ -355,6 +355,7 @@ public class PhotoDetailsActivity extends Activity implements View.OnClickListen
 			    return false;  
 			} else {
 				photo_details_comment_edittext.setHint("说点什么...");
+				comment_to_id = "-1";
 			    return true;  
 			}  
 			
@@ -610,6 +611,7 @@ public class PhotoDetailsActivity extends Activity implements View.OnClickListen
 								System.out.println("更新");
 								photo_details_comment_edittext.setText("");
 								photo_details_comment_edittext.setHint("说点什么...");
+								comment_to_id = "-1";
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -538,9 +538,7 @@ public class User {
 	 * @return send_life
 	 */
 	public String getSend_life() {
-		// Unlike the other getters this reads only the field, so after a restart it returns null
-		// even though the value was saved.
-		return send_life;
+        return pref.getString("send_life", send_life);
 	}
 
 	/**

@@ -583,10 +583,13 @@ import org.json.JSONObject;
                             JSONObject ret = new JSONObject(result);
                             String Code = ret.getString("Code");
                             // Code 1042 means no fight is in progress. All empty markers are shown
-                            // in whatever layout the shared fields currently point to, and nothing
-                            // is displayed.
+                            // in whatever layout the shared fields currently point to (the fight
+                            // layout when no round has been shown yet), and nothing is displayed.
                             if ("1042".equals(Code)) {
                                 System.out.println("获取对战失败，当前没有正在进行的对战");
+                                if (leftJJ0 == null) {
+                                    initFight(lin);
+                                }
                                 leftJJ0.setVisibility(View.VISIBLE);
                                 leftJJ1.setVisibility(View.VISIBLE);
                                 leftJJ2.setVisibility(View.VISIBLE);
