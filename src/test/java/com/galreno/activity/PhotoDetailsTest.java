@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.galreno.AppTest;
 import com.galreno.R;
+import com.galreno.bean.CommentBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,14 +31,15 @@ public class PhotoDetailsTest extends AppTest {
 		return page;
 	}
 
-	private void comment(Activity page, final ApiServer.Picture pic, String content) throws Exception {
-		final int before = pic.comments.size();
+	/** Sends a comment and waits until the page shows it on top. */
+	private void comment(Activity page, final String content) throws Exception {
 		type(page, R.id.photo_details_comment_edittext, content);
 		page.findViewById(R.id.photo_details_comment_send).performClick();
+		final ListView comments = (ListView) page.findViewById(R.id.photo_details_comment_listview);
 		idleUntil(new Condition() {
 			@Override
 			public boolean holds() {
-				return pic.comments.size() > before;
+				return content.equals(((CommentBean) comments.getAdapter().getItem(1)).comment_content);
 			}
 		}, 5000);
 	}
@@ -64,10 +66,9 @@ public class PhotoDetailsTest extends AppTest {
 
 		// a tap on someone's comment makes the next one a reply to them
 		comments.performItemClick(comments.getChildAt(1), 1, 1);
-		comment(page, pic, "谢谢");
+		comment(page, "谢谢");
 		assertEquals(server.accounts.get("13800000061").uid, pic.comments.get(1)[2]);
-		assertEquals("谢谢", ((com.galreno.bean.CommentBean) comments.getAdapter().getItem(1)).comment_content);
-		comment(page, pic, "再说一句");
+		comment(page, "再说一句");
 		assertEquals("-1", pic.comments.get(2)[2]);
 
 		for (int i = 0; i < 2; i++) {
