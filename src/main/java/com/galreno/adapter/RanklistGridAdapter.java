@@ -140,7 +140,7 @@ public class RanklistGridAdapter extends BaseAdapter {
 		}
 		else {
 			viewHolder.ranklist_label.setVisibility(View.VISIBLE);
-			viewHolder.ranklist_label.setText(position+"");
+			viewHolder.ranklist_label.setText((position + 1) + "");
 			viewHolder.ranklist_medal.setVisibility(View.GONE);
 		}
 		return convertView;
