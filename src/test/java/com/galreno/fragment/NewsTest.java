@@ -1,0 +1,178 @@
+package com.galreno.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galreno.AppTest;
+import com.galreno.R;
+import com.galreno.activity.DailyTaskActivity;
+import com.galreno.activity.FightMessages;
+import com.galreno.activity.MessageActivity;
+import com.galreno.activity.MyPKStatesActivity;
+import com.galreno.activity.PhotoDetailsActivity;
+import com.galreno.bean.Friend;
+import com.galreno.bean.User;
+import com.galreno.db.DBManager;
+import com.galreno.db.DBTFriend;
+import com.galreno.receiver.PushReceiver;
+import com.igexin.sdk.PushManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import io.rong.imkit.RongIM;
+
+/** The news tab: notices, push counters, daily tasks, fight messages, private chat. */
+public class NewsTest extends AppTest {
+
+	private Activity newsTab(String phone) throws Exception {
+		Activity main = logIn(phone, "secret");
+		tap(main, R.id.btn_news);
+		return main;
+	}
+
+	private static ListView loaded(final Activity screen, int id, final int rows) throws Exception {
+		final ListView list = (ListView) screen.findViewById(id);
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getChildCount() == rows;
+			}
+		}, 5000);
+		return list;
+	}
+
+	@Test
+	public void noticeListsShowCommentsLikesAndBattles() throws Exception {
+		signUp("13800000111", "secret");
+		signUp("13800000112", "secret");
+		signUp("13800000113", "secret");
+		String mine = post("13800000111", "6", "影子");
+		post("13800000112", "6", "另一个影子");
+		api("comment/send", "username", "13800000112", "accessToken", server.accounts.get("13800000112").accessToken,
+				"picture_id", mine, "content", "拍得真好");
+		api("picture/zan", "uid", server.accounts.get("13800000113").uid, "count", "2", "picture_id", mine);
+		api("battle/get");
+
+		Activity main = newsTab("13800000111");
+		tap(main, R.id.comments);
+		Activity comments = launch(MessageActivity.class, shadowOf(main).getNextStartedActivity());
+		ListView list = loaded(comments, R.id.message_list, 1);
+		View row = list.getChildAt(0);
+		assertEquals("13800000112", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("拍得真好", ((TextView) row.findViewById(R.id.message_comment)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		Intent photo = shadowOf(comments).getNextStartedActivity();
+		assertEquals(PhotoDetailsActivity.class.getName(), photo.getComponent().getClassName());
+		assertEquals(mine, photo.getStringExtra("pic_id"));
+
+		tap(main, R.id.love);
+		Activity likes = launch(MessageActivity.class, shadowOf(main).getNextStartedActivity());
+		assertEquals("赞了你的图片", ((TextView) loaded(likes, R.id.message_list, 1).getChildAt(0).findViewById(R.id.message_content)).getText().toString());
+		tap(main, R.id.fight_notice);
+		Activity fights = launch(MessageActivity.class, shadowOf(main).getNextStartedActivity());
+		assertEquals("你的图片进入了对战", ((TextView) loaded(fights, R.id.message_list, 1).getChildAt(0).findViewById(R.id.message_content)).getText().toString());
+	}
+
+	@Test
+	public void pushCountersShowAsBadgesUntilTheListOpens() throws Exception {
+		signUp("13800000114", "secret");
+		Activity main = newsTab("13800000114");
+		PushManager.getInstance().deliver(context, PushReceiver.COMMENT_CODE);
+		PushManager.getInstance().deliver(context, PushReceiver.FIGHT_CODE);
+		final TextView badge = (TextView) main.findViewById(R.id.comment_notice);
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return badge.getVisibility() == View.VISIBLE;
+			}
+		}, 3000);
+		assertEquals("1", badge.getText().toString());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.fight_notice_notice).getVisibility());
+		tap(main, R.id.comments);
+		assertEquals(0, context.getSharedPreferences(User.getInstance().getUid() + "push_notice", Context.MODE_PRIVATE)
+				.getInt(PushReceiver.COMMENT_CODE, -1));
+	}
+
+	@Test
+	public void finishedTasksPayOnceAndUnfinishedOnesDoNot() throws Exception {
+		signUp("13800000115", "secret");
+		post("13800000115", "7", "红色");
+		Activity main = newsTab("13800000115");
+		tap(main, R.id.day_task);
+		Activity tasks = launch(DailyTaskActivity.class, shadowOf(main).getNextStartedActivity());
+		ListView list = loaded(tasks, R.id.task_list, 3);
+		TextView post = (TextView) list.getChildAt(0).findViewById(R.id.task_state);
+		assertEquals("领奖励", post.getText().toString());
+		post.performClick();
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return "250".equals(User.getInstance().getCoin());
+			}
+		}, 5000);
+		assertEquals(250, server.accounts.get("13800000115").coin);
+		assertEquals("已完成", post.getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.lingjiangli_ok).performClick();
+
+		list.getChildAt(1).findViewById(R.id.task_state).performClick();
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return "参数错误！".equals(lastToast());
+			}
+		}, 5000);
+		assertEquals("250", User.getInstance().getCoin());
+		assertEquals(250, server.accounts.get("13800000115").coin);
+	}
+
+	@Test
+	public void fightMessagesOpenAPicturesRecord() throws Exception {
+		signUp("13800000116", "secret");
+		signUp("13800000117", "secret");
+		String mine = post("13800000116", "8", "夜");
+		post("13800000117", "8", "夜2");
+		api("battle/get");
+		Activity main = newsTab("13800000116");
+		tap(main, R.id.fight_messages);
+		final Activity pictures = launch(FightMessages.class, shadowOf(main).getNextStartedActivity());
+		final GridView grid = (GridView) pictures.findViewById(R.id.fight_messages_grid);
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return grid.getChildCount() == 1;
+			}
+		}, 5000);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent record = shadowOf(pictures).getNextStartedActivity();
+		assertEquals(mine, record.getStringExtra("pic_id"));
+		ListView battles = loaded(launch(MyPKStatesActivity.class, record), R.id.my_photo_pk_states_listview, 1);
+		assertEquals("夜", ((TextView) battles.getChildAt(0).findViewById(R.id.my_photo_pk_states_leftDescription)).getText().toString());
+	}
+
+	@Test
+	public void privateChatOpensTheImScreensWithFriendsFromTheLocalTable() throws Exception {
+		signUp("13800000118", "secret");
+		Activity main = newsTab("13800000118");
+		tap(main, R.id.personal_message);
+		assertEquals("rong://com.galreno/conversationlist", shadowOf(main).getNextStartedActivity().getData().toString());
+
+		DBTFriend.addFriend(new Friend("20001", "聊天的朋友", "http://image.sketchpad.example/headpic/20001.jpg"));
+		Field provider = RongIM.class.getDeclaredField("userInfoProvider");
+		provider.setAccessible(true);
+		RongIM.UserInfoProvider users = (RongIM.UserInfoProvider) provider.get(null);
+		assertEquals("聊天的朋友", users.getUserInfo("20001").getName());
+		assertNull(users.getUserInfo("20002"));
+	}
+}
