@@ -85,7 +85,7 @@ public class PersonVisitor extends Activity implements OnClickListener {
     private CalendarAdapter cAdapter = null;
     private ViewFlipper mFlipper = null;
     private GridView cGridView = null;
-    private static int jumpMonth = 0;						//每次滑动，增加或减去一个月,默认为0（即显示当前月）
+    private int jumpMonth = 0;						//每次滑动，增加或减去一个月,默认为0（即显示当前月）
     private static int jumpYear = 0;
     private int year_c = 0;
     private int month_c = 0;
@@ -729,11 +729,12 @@ public class PersonVisitor extends Activity implements OnClickListener {
         cGridView.setLayoutParams(params);
 
         // 获取GridView数据
-        String month = "" + (month_c + jumpMonth);
+        int months = (year_c + jumpYear) * 12 + month_c - 1 + jumpMonth;
+        String month = "" + (months % 12 + 1);
         if (Integer.parseInt(month) < 10) {
             month = "0" + month;
         }
-        String year = "" + ((year_c + jumpYear));
+        String year = "" + (months / 12);
         String date = year + "-" + month + "-01";
         getCalendarData(date);
     }

@@ -116,7 +116,7 @@ public class JijiChoiceFragment extends Fragment {
 			// Locked jijis are drawn darkened; buyjiji clears this filter after a successful
 			// unlock.
 			if("2".equals(((Jiji)mPage.getJijis().get(i)).getState()))
-				jiji_image.get(i).setColorFilter(R.color.jiji_dark_color);
+				jiji_image.get(i).setColorFilter(getResources().getColor(R.color.jiji_dark_color));
 			jiji_image.get(i).setOnClickListener(new JijiClickListener(i));//给鸡鸡添加监听器
 		}
 		// 为了区分是选择还是解锁

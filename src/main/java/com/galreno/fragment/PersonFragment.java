@@ -688,8 +688,9 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 		gridView.setAdapter(adapterCalV);
 
 		//拼接当前显示月份的首日
-		int year = year_c + jumpYear;
-		int month = month_c + jumpMonth;
+		int months = (year_c + jumpYear) * 12 + month_c - 1 + jumpMonth;
+		int year = months / 12;
+		int month = months % 12 + 1;
 		
 		String month_uri = "" + month;
 		if (Integer.parseInt(month_uri) < 10) {
@@ -1158,8 +1159,9 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 		Log.e("PersonFragment", "onResume");
 		initInfo();
 		//拼接当前显示月份的首日
-		int year = year_c + jumpYear;
-		int month = month_c + jumpMonth;
+		int months = (year_c + jumpYear) * 12 + month_c - 1 + jumpMonth;
+		int year = months / 12;
+		int month = months % 12 + 1;
 		
 		String month_uri = "" + month;
 		if (Integer.parseInt(month_uri) < 10) {
