@@ -796,6 +796,7 @@ public class PersonVisitor extends Activity implements OnClickListener {
                                     @Override
                                     public void onClick(int which) {
                                         Intent intent = new Intent(mContext, PersonVisitorReport.class);
+                                        intent.putExtra("uid", uid);
                                         startActivity(intent);
                                     }
                                 }).show();
