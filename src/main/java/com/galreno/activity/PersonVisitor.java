@@ -213,7 +213,7 @@ public class PersonVisitor extends Activity implements OnClickListener {
         mFlipper = (ViewFlipper) rili_layout.findViewById(R.id.flipper);//滑动管理器
         mFlipper.removeAllViews();
         addGridView();							//添加一个gridView
-        mFlipper.addView(cGridView, 0);
+        mFlipper.addView(cGridView);           //追加而非插入到0：插入到当前页之前会把唯一的月份隐藏
 
         // 初始化日历
         initCalendar(mLin);

@@ -245,7 +245,8 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 		flipper = (ViewFlipper) calendar_layout.findViewById(R.id.flipper);
 		flipper.removeAllViews();
 		addGridView();
-		flipper.addView(gridView,0);
+		// appended, not inserted at 0: inserting before the shown child makes the flipper hide its only month
+		flipper.addView(gridView);
 		
 		calendar_pingpu.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -82,6 +82,7 @@ public class PersonTest extends AppTest {
 			}
 		}, 5000);
 		assertTrue(covered(calendar(main), date));
+		assertEquals(View.VISIBLE, ((ViewFlipper) main.findViewById(R.id.flipper)).getChildAt(0).getVisibility());
 
 		int swipes = 12 - Calendar.getInstance().get(Calendar.MONTH);
 		for (int i = 0; i < swipes; i++) {
