@@ -419,11 +419,12 @@ import org.json.JSONObject;
                 }
             }
         });
-        // A tap counts only while isPosted is 2. Setting it to 0 right away blocks further taps
+        // A tap counts only while isPosted is 2, and once a round has been shown (the empty slots of
+        // a first 1042 have nothing to vote for). Setting it to 0 right away blocks further taps
         // until the next round has both loaded and waited out the delay.
         leftLike.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (2 == isPosted) {
+                if (2 == isPosted && left_count != null) {
                     likeLeft(lin);
                     isPosted = 0;
                 }
@@ -431,7 +432,7 @@ import org.json.JSONObject;
         });
         rightLike.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (2 == isPosted) {
+                if (2 == isPosted && left_count != null) {
                     likeRight(lin);
                     isPosted = 0;
                 }

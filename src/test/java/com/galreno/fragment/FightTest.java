@@ -91,7 +91,16 @@ public class FightTest extends AppTest {
 			}
 		}, 5000);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rightJJ0).getVisibility());
+		// nothing to vote for yet
+		main.findViewById(R.id.leftLike).performClick();
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return false;
+			}
+		}, 2000);
 		assertFalse(main.isFinishing());
+		assertTrue(server.battles.isEmpty());
 	}
 
 	@Test
