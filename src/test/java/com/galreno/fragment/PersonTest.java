@@ -83,6 +83,23 @@ public class PersonTest extends AppTest {
 		}, 5000);
 		assertTrue(covered(calendar(main), date));
 		assertEquals(View.VISIBLE, ((ViewFlipper) main.findViewById(R.id.flipper)).getChildAt(0).getVisibility());
+		// today's cell opens its row of pictures, and a picture its page
+		GridView month = (GridView) ((ViewFlipper) main.findViewById(R.id.flipper)).getChildAt(0);
+		for (int i = 0; i < 42; i++) {
+			if (calendar(main).getDateByClickItem(i).endsWith(date)) {
+				month.performItemClick(month.getChildAt(i), i, i);
+			}
+		}
+		final GridView row = (GridView) main.findViewById(R.id.popGridView);
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return row.getAdapter() != null && row.getAdapter().getCount() == 1;
+			}
+		}, 5000);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.popGridView_layout).getVisibility());
+		row.performItemClick(row.getChildAt(0), 0, 0);
+		assertEquals(today, shadowOf(main).getNextStartedActivity().getStringExtra("pic_id"));
 
 		int swipes = 12 - Calendar.getInstance().get(Calendar.MONTH);
 		for (int i = 0; i < swipes; i++) {
