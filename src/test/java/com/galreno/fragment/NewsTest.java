@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -83,6 +86,41 @@ public class NewsTest extends AppTest {
 		tap(main, R.id.fight_notice);
 		Activity fights = launch(MessageActivity.class, shadowOf(main).getNextStartedActivity());
 		assertEquals("你的图片进入了对战", ((TextView) loaded(fights, R.id.message_list, 1).getChildAt(0).findViewById(R.id.message_content)).getText().toString());
+	}
+
+	@Test
+	public void pullingUpAtTheEndLoadsTheNextPage() throws Exception {
+		signUp("13800000119", "secret");
+		signUp("13800000120", "secret");
+		String mine = post("13800000119", "6", "影子");
+		for (int i = 0; i < 12; i++) {
+			api("comment/send", "username", "13800000120", "accessToken", server.accounts.get("13800000120").accessToken,
+					"picture_id", mine, "content", "第" + i + "条");
+		}
+		Activity main = newsTab("13800000119");
+		tap(main, R.id.comments);
+		final Activity comments = launch(MessageActivity.class, shadowOf(main).getNextStartedActivity());
+		final ListView list = (ListView) comments.findViewById(R.id.message_list);
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return list.getAdapter().getCount() == 10;
+			}
+		}, 5000);
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		View refresh = comments.findViewById(R.id.refresh_view);
+		long now = SystemClock.uptimeMillis();
+		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return list.getAdapter().getCount() == 12;
+			}
+		}, 5000);
+		assertEquals(12, list.getAdapter().getCount());
 	}
 
 	@Test
