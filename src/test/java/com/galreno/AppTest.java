@@ -159,6 +159,16 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Runs the main looper, with its clock, for a while. */
+	protected static void idleFor(long millis) throws Exception {
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return false;
+			}
+		}, millis);
+	}
+
 	protected interface Condition {
 		boolean holds() throws Exception;
 	}

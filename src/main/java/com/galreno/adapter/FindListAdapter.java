@@ -28,14 +28,12 @@ public class FindListAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final List<FindListBean> list;
-	private final Handler handler;
 	/** 一屏宽度内显示的缩略图个数 */
 	private final int thumbsPerScreen;
 
 	public FindListAdapter(Context context, List<FindListBean> list, Handler handler, int thumbsPerScreen) {
 		this.context = context;
 		this.list = list;
-		this.handler = handler;
 		this.thumbsPerScreen = thumbsPerScreen;
 	}
 

@@ -33,12 +33,7 @@ public class SendTest extends AppTest {
 
 	private Activity openSend() throws Exception {
 		final Activity send = launch(SendActivity.class, new Intent());
-		idleUntil(new Condition() {
-			@Override
-			public boolean holds() {
-				return false;
-			}
-		}, 1500);
+		idleFor(1500);
 		return send;
 	}
 

@@ -65,12 +65,7 @@ public class FightTest extends AppTest {
 
 		Activity main = showsBattle("13800000034", "13800000034");
 		main.findViewById(R.id.leftLike).performClick();
-		idleUntil(new Condition() {
-			@Override
-			public boolean holds() {
-				return false;
-			}
-		}, 2500);
+		idleFor(2500);
 		assertTrue(battle().leftVotes.isEmpty());
 
 		server.accounts.get("13800000034").accessToken = "expired";
@@ -93,12 +88,7 @@ public class FightTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rightJJ0).getVisibility());
 		// nothing to vote for yet
 		main.findViewById(R.id.leftLike).performClick();
-		idleUntil(new Condition() {
-			@Override
-			public boolean holds() {
-				return false;
-			}
-		}, 2000);
+		idleFor(2000);
 		assertFalse(main.isFinishing());
 		assertTrue(server.battles.isEmpty());
 	}

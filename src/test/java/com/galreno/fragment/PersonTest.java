@@ -104,12 +104,7 @@ public class PersonTest extends AppTest {
 		int swipes = 12 - Calendar.getInstance().get(Calendar.MONTH);
 		for (int i = 0; i < swipes; i++) {
 			swipeToNextMonth(main);
-			idleUntil(new Condition() {
-				@Override
-				public boolean holds() {
-					return false;
-				}
-			}, 300);
+			idleFor(300);
 		}
 		idleUntil(new Condition() {
 			@Override
@@ -157,12 +152,7 @@ public class PersonTest extends AppTest {
 		out.close();
 		Activity main = personTab("13800000123");
 		tap(main, R.id.person_top_layout);
-		idleUntil(new Condition() {
-			@Override
-			public boolean holds() {
-				return false;
-			}
-		}, 1000);
+		idleFor(1000);
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		((LinearLayout) sheet.findViewById(R.id.sheet_items)).getChildAt(0).performClick();
 		idleUntil(new Condition() {
