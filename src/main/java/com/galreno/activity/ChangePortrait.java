@@ -61,7 +61,7 @@ public class ChangePortrait extends Activity {
 	private void upload(Uri uri) {
 		byte[] data;
 		try {
-			data = SendPicEdit.readAll(getContentResolver().openInputStream(uri));
+			data = OssUploader.read(this, uri);
 		} catch (IOException e) {
 			Toast.makeText(this, "读取图片失败", Toast.LENGTH_SHORT).show();
 			return;

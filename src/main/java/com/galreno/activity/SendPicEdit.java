@@ -15,9 +15,7 @@ import com.galreno.util.OssUploader;
 import com.galreno.util.TitleBar;
 import com.galreno.wxapi.WXEntryActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -53,7 +51,7 @@ public class SendPicEdit extends Activity {
 	private void publish() {
 		byte[] data;
 		try {
-			data = readAll(getContentResolver().openInputStream(pic));
+			data = OssUploader.read(this, pic);
 		} catch (IOException e) {
 			Toast.makeText(this, "读取图片失败", Toast.LENGTH_SHORT).show();
 			return;
@@ -84,19 +82,5 @@ public class SendPicEdit extends Activity {
 				}
 			}
 		});
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.galreno.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,6 +24,9 @@ import com.galreno.bean.User;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -43,6 +47,22 @@ public class OssUploader {
 
 		/** code: 服务器的Code（如"1005"未登录），网络或上传失败时为null */
 		void onFailed(String code);
+	}
+
+	/** 读出图片的全部字节 */
+	public static byte[] read(Context context, Uri picture) throws IOException {
+		InputStream in = context.getContentResolver().openInputStream(picture);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
