@@ -218,7 +218,7 @@ public class User {
 	 */
 	public void setAccount(String account) {
 		this.account = account;
-                this.editor.putString("account", account);
+		this.editor.putString("account", account);
 		editor.commit();
 	}
 
@@ -235,7 +235,7 @@ public class User {
 	 */
 	public void setPassword(String password) {
 		this.password = password;
-                this.editor.putString("password", password);
+		this.editor.putString("password", password);
 		editor.commit();
 	}
 
@@ -538,7 +538,7 @@ public class User {
 	 * @return send_life
 	 */
 	public String getSend_life() {
-        return pref.getString("send_life", send_life);
+		return pref.getString("send_life", send_life);
 	}
 
 	/**
