@@ -18,6 +18,8 @@ import com.galreno.bean.SingleImageItemBean;
 import com.galreno.bean.User;
 import com.galreno.util.TitleBar;
 import com.galreno.util.VolleySingleton;
+import com.galreno.view.attachers.Mugen;
+import com.galreno.view.attachers.MugenCallbacks;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,6 +38,7 @@ public class FightMessages extends Activity {
 	private static final String get_pic_url = "http://www.sketchpad.example/api/index.php/v1/user/getpicture";
 	private final List<SingleImageItemBean> pictures = new ArrayList<SingleImageItemBean>();
 	private SingleGridViewAdapter adapter;
+	private boolean isLoading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,12 +57,32 @@ public class FightMessages extends Activity {
 			}
 		});
 		loadPictures();
+		// 滚动至底加载下一页
+		Mugen.with(grid, new MugenCallbacks() {
+			@Override
+			public void onLoadMore() {
+				loadPictures();
+			}
+
+			@Override
+			public boolean isLoading() {
+				return isLoading;
+			}
+
+			@Override
+			public boolean hasLoadedAllItems() {
+				return false;
+			}
+		}).start();
 	}
 
 	private void loadPictures() {
+		isLoading = true;
+		final String offset = String.valueOf(pictures.size());
 		StringRequest request = new StringRequest(Request.Method.POST, get_pic_url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				isLoading = false;
 				try {
 					JSONObject ret = new JSONObject(response);
 					if ("0".equals(ret.getString("Code"))) {
@@ -81,6 +104,7 @@ public class FightMessages extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				isLoading = false;
 				System.out.println("网络请求失败...");
 			}
 		}) {
@@ -89,7 +113,7 @@ public class FightMessages extends Activity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uid", User.getInstance().getUid());
 				map.put("model", "0");
-				map.put("offset", "0");
+				map.put("offset", offset);
 				return map;
 			}
 		};

@@ -31,6 +31,7 @@ public class IndicatorFragmentActivity extends FragmentActivity {
 
 	private static final String ranklist_url = "http://www.app-server.example/api/index.php/v1/theme/getrank";
 	private final List<String> themes = new ArrayList<String>();
+	private final List<String> themeIds = new ArrayList<String>();
 	private LinearLayout tabs;
 	private ViewPager pager;
 
@@ -59,6 +60,7 @@ public class IndicatorFragmentActivity extends FragmentActivity {
 						JSONArray data = ret.getJSONArray("Data");
 						for (int i = 0; i < data.length(); i++) {
 							themes.add(data.getJSONObject(i).getString("theme"));
+							themeIds.add(data.getJSONObject(i).getString("id"));
 						}
 						showTabs();
 					}
@@ -105,6 +107,8 @@ public class IndicatorFragmentActivity extends FragmentActivity {
 			}
 		});
 		selectTab(0);
+		// 打开时停在点开的那个主题（intent 的 theme_id）的标签上
+		pager.setCurrentItem(Math.max(0, themeIds.indexOf(getIntent().getStringExtra("theme_id"))));
 	}
 
 	private void selectTab(int position) {

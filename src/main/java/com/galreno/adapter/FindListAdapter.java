@@ -65,9 +65,9 @@ public class FindListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
+				intent.putExtra("theme_id", bean.find_theme_id);
 				if ("1".equals(bean.state)) {
 					intent.setClass(context, RanklistDeadThemeActivity.class);
-					intent.putExtra("theme_id", bean.find_theme_id);
 				} else {
 					intent.setClass(context, RanklistActivity.class);
 				}

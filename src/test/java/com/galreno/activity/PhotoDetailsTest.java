@@ -90,6 +90,37 @@ public class PhotoDetailsTest extends AppTest {
 	}
 
 	@Test
+	public void commentsLoadAPageAtATimeAsTheListIsScrolledToItsEnd() throws Exception {
+		signUp("13800000065", "secret");
+		signUp("13800000066", "secret");
+		ApiServer.Picture pic = server.pictures.get(post("13800000065", "6", "影子"));
+		for (int i = 0; i < 23; i++) {
+			api("comment/send", "username", "13800000065", "accessToken", server.accounts.get("13800000065").accessToken,
+					"picture_id", pic.id, "content", "评论" + i);
+		}
+		logIn("13800000066", "secret").finish();
+		Activity page;
+		// a slow network: the list is laid out before the server answers, which asks for nothing more
+		synchronized (server) {
+			page = launch(PhotoDetailsActivity.class, new Intent().putExtra("pic_id", pic.id));
+			idleFor(300);
+		}
+		final ListView comments = (ListView) page.findViewById(R.id.photo_details_comment_listview);
+		idleFor(2000);
+		assertEquals(1 + 10, comments.getAdapter().getCount());
+		dragUntil(comments, new Condition() {
+			@Override
+			public boolean holds() {
+				return comments.getAdapter().getCount() == 1 + 23;
+			}
+		}, 15000);
+		assertEquals(1 + 23, comments.getAdapter().getCount());
+		for (int i = 0; i < 23; i++) {
+			assertEquals("评论" + (22 - i), ((CommentBean) comments.getAdapter().getItem(1 + i)).comment_content);
+		}
+	}
+
+	@Test
 	public void sendLifeFollowsTheSendCode() throws Exception {
 		signUp("13800000063", "secret");
 		signUp("13800000064", "secret");

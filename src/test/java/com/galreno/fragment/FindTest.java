@@ -41,6 +41,18 @@ public class FindTest extends AppTest {
 		return main;
 	}
 
+	/** The rank lists' tabs, once the six running themes are in. */
+	private static LinearLayout tabs(Activity ranks) throws Exception {
+		final LinearLayout tabs = (LinearLayout) ranks.findViewById(R.id.ranklist_tabs);
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return tabs.getChildCount() == 6;
+			}
+		}, 5000);
+		return tabs;
+	}
+
 	@Test
 	public void bannersOpenTheirPageOrSayOffline() throws Exception {
 		Activity main = findTab("13800000071");
@@ -77,8 +89,14 @@ public class FindTest extends AppTest {
 		assertEquals(PhotoDetailsActivity.class.getName(), photo.getComponent().getClassName());
 		assertEquals(pic, photo.getStringExtra("pic_id"));
 
-		tonight.findViewById(R.id.find_theme).performClick();
-		assertEquals(RanklistActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// a running theme opens the rank lists on its own tab
+		themes.getAdapter().getView(4, null, themes).findViewById(R.id.find_theme).performClick();
+		Activity ranks = next(1000);
+		assertEquals(RanklistActivity.class, ranks.getClass());
+		LinearLayout tabs = tabs(ranks);
+		int current = ((ViewPager) ranks.findViewById(R.id.ranklist_pager)).getCurrentItem();
+		assertEquals("宠物", ((TextView) tabs.getChildAt(current)).getText().toString());
+		assertTrue(tabs.getChildAt(current).isSelected());
 		View rainy = themes.getAdapter().getView(8, null, themes);
 		assertEquals("雨天", ((TextView) rainy.findViewById(R.id.find_theme_name)).getText().toString());
 		rainy.findViewById(R.id.find_theme).performClick();
@@ -111,14 +129,7 @@ public class FindTest extends AppTest {
 
 		signUp("13800000089", "secret");
 		post("13800000089", "6", "影");
-		final Activity running = launch(RanklistActivity.class, new Intent());
-		idleUntil(new Condition() {
-			@Override
-			public boolean holds() {
-				return ((LinearLayout) running.findViewById(R.id.ranklist_tabs)).getChildCount() == 6;
-			}
-		}, 5000);
-		assertEquals("夜晚", ((TextView) ((LinearLayout) running.findViewById(R.id.ranklist_tabs)).getChildAt(0)).getText().toString());
+		assertEquals("夜晚", ((TextView) tabs(launch(RanklistActivity.class, new Intent())).getChildAt(0)).getText().toString());
 	}
 
 	@Test

@@ -151,7 +151,7 @@ public class NewsTest extends AppTest {
 		tap(main, R.id.day_task);
 		Activity tasks = launch(DailyTaskActivity.class, shadowOf(main).getNextStartedActivity());
 		ListView list = loaded(tasks, R.id.task_list, 3);
-		TextView post = (TextView) list.getChildAt(0).findViewById(R.id.task_state);
+		TextView post = (TextView) list.getChildAt(2).findViewById(R.id.task_state);
 		assertEquals("领奖励", post.getText().toString());
 		post.performClick();
 		idleUntil(new Condition() {
@@ -164,7 +164,7 @@ public class NewsTest extends AppTest {
 		assertEquals("已完成", post.getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.lingjiangli_ok).performClick();
 
-		list.getChildAt(1).findViewById(R.id.task_state).performClick();
+		list.getChildAt(0).findViewById(R.id.task_state).performClick();
 		idleUntil(new Condition() {
 			@Override
 			public boolean holds() {
@@ -182,6 +182,9 @@ public class NewsTest extends AppTest {
 		String mine = post("13800000116", "8", "夜");
 		post("13800000117", "8", "夜2");
 		api("battle/get");
+		for (int i = 0; i < 12; i++) {
+			post("13800000116", "7", "红" + i);
+		}
 		Activity main = newsTab("13800000116");
 		tap(main, R.id.fight_messages);
 		final Activity pictures = launch(FightMessages.class, shadowOf(main).getNextStartedActivity());
@@ -189,10 +192,18 @@ public class NewsTest extends AppTest {
 		idleUntil(new Condition() {
 			@Override
 			public boolean holds() {
-				return grid.getChildCount() == 1;
+				return grid.getChildCount() > 0;
 			}
 		}, 5000);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals(12, grid.getAdapter().getCount());
+		// the oldest picture is on the second page, reached by scrolling to the end
+		dragUntil(grid, new Condition() {
+			@Override
+			public boolean holds() {
+				return grid.getAdapter().getCount() == 13;
+			}
+		}, 10000);
+		grid.performItemClick(grid.getChildAt(12 - grid.getFirstVisiblePosition()), 12, 12);
 		Intent record = shadowOf(pictures).getNextStartedActivity();
 		assertEquals(mine, record.getStringExtra("pic_id"));
 		ListView battles = loaded(launch(MyPKStatesActivity.class, record), R.id.my_photo_pk_states_listview, 1);

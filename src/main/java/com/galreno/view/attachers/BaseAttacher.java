@@ -3,7 +3,7 @@ package com.galreno.view.attachers;
 import android.widget.AbsListView;
 
 /**
- * 监听列表滚动，末项出现时请求加载更多
+ * 监听列表滚动，用户把列表滚到末项停下时请求加载更多（布局时不算）
  */
 public class BaseAttacher implements AbsListView.OnScrollListener {
 
@@ -22,13 +22,13 @@ public class BaseAttacher implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_IDLE && view.getCount() > 0 && view.getLastVisiblePosition() >= view.getCount() - 1
+				&& !callbacks.isLoading() && !callbacks.hasLoadedAllItems()) {
+			callbacks.onLoadMore();
+		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-				&& !callbacks.isLoading() && !callbacks.hasLoadedAllItems()) {
-			callbacks.onLoadMore();
-		}
 	}
 }
