@@ -58,6 +58,11 @@ public class RongIM {
 		userInfoProvider = provider;
 	}
 
+	/** What the app's provider answers for the user; null when it has none or no provider is set. */
+	static UserInfo userInfo(String userId) {
+		return userInfoProvider == null ? null : userInfoProvider.getUserInfo(userId);
+	}
+
 	public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
 		conversationBehaviorListener = listener;
 	}

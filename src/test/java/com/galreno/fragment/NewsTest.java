@@ -1,7 +1,6 @@
 package com.galreno.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,8 +32,7 @@ import com.igexin.sdk.PushManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
+import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
 
 /** The news tab: notices, push counters, daily tasks, fight messages, private chat. */
@@ -215,13 +214,24 @@ public class NewsTest extends AppTest {
 		signUp("13800000118", "secret");
 		Activity main = newsTab("13800000118");
 		tap(main, R.id.personal_message);
-		assertEquals("rong://com.galreno/conversationlist", shadowOf(main).getNextStartedActivity().getData().toString());
+		Intent list = shadowOf(main).getNextStartedActivity();
+		assertEquals("rong://com.galreno/conversationlist", list.getData().toString());
+		assertEquals(ConversationActivity.class.getName(), context.getPackageManager().resolveActivity(list, 0).activityInfo.name);
 
+		// a profile's 私信 starts a chat; the screen names the partner from the local friend table
 		DBTFriend.addFriend(new Friend("20001", "聊天的朋友", "http://image.sketchpad.example/headpic/20001.jpg"));
-		Field provider = RongIM.class.getDeclaredField("userInfoProvider");
-		provider.setAccessible(true);
-		RongIM.UserInfoProvider users = (RongIM.UserInfoProvider) provider.get(null);
-		assertEquals("聊天的朋友", users.getUserInfo("20001").getName());
-		assertNull(users.getUserInfo("20002"));
+		RongIM.getInstance().startPrivateChat(main, "20001", "聊天");
+		Intent chat = shadowOf(main).getNextStartedActivity();
+		assertEquals(ConversationActivity.class.getName(), context.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+		assertEquals("聊天 | 聊天的朋友", texts(launch(ConversationActivity.class, chat)));
+		RongIM.getInstance().startPrivateChat(main, "20002", "陌生人");
+		assertEquals("陌生人 | 20002", texts(launch(ConversationActivity.class, shadowOf(main).getNextStartedActivity())));
+
+		// the list holds both chats, newest first; a row opens its chat
+		Activity conversations = launch(ConversationActivity.class, list);
+		assertEquals("会话列表 | 20002 | 聊天的朋友", texts(conversations));
+		((ViewGroup) ((ViewGroup) conversations.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+		assertEquals("rong://com.galreno/conversation/private?targetId=20001&title=%E8%81%8A%E5%A4%A9%E7%9A%84%E6%9C%8B%E5%8F%8B",
+				shadowOf(conversations).getNextStartedActivity().getData().toString());
 	}
 }
