@@ -91,7 +91,8 @@ public abstract class AppTest {
 
 	/** Registers a phone account on the server; answers its uid. */
 	protected String signUp(String phone, String password) throws Exception {
-		return api("user/register", "username", phone, "password", password, "is_otherapp", "0").getJSONObject("Data").getString("uid");
+		server.checkCodes.put(phone, "123456");
+		return api("user/register", "username", phone, "password", password, "is_otherapp", "0", "checkcode", "123456").getJSONObject("Data").getString("uid");
 	}
 
 	/** Posts a picture to a theme for a registered phone account, as its owner's upload does; answers its id. */
@@ -182,6 +183,14 @@ public abstract class AppTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 100, 0));
 			idleFor(300);
 		}
+	}
+
+	/** Pulls the list's refresh layout down from its top, as a user refreshes it. */
+	protected static void pullDown(View refresh) {
+		long now = SystemClock.uptimeMillis();
+		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	protected interface Condition {

@@ -64,7 +64,8 @@ public class ChallengeDialog extends Dialog implements
         mNewImageLoader = ImageLoader.getInstance();
 
         challenge_opponent.setImageResource(R.drawable.pictures_no);
-        mUrl = "http://img.article.pchome.net/00/20/69/82/pic_lib/s960x639/girasole017les960x639.jpg";
+        if (mUrl == null) // 没有传入对手图片时才用默认的
+            mUrl = "http://img.article.pchome.net/00/20/69/82/pic_lib/s960x639/girasole017les960x639.jpg";
         mNewImageLoader.displayImage(mUrl, challenge_opponent);
     }
 

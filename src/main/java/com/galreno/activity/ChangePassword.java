@@ -46,8 +46,8 @@ public class ChangePassword extends Activity implements View.OnClickListener, Te
     private Context context;
 
     private RequestQueue requestQueue = null;
-    private static final String checkcode_url = "http://www.picshare.example/api/index.php/v1/chuanglan/getcheckcode";
-    private static final String change_password_url = "http://www.picshare.example/api/index.php/v1/user/modifypassword";
+    private static final String checkcode_url = "https://www.picshare.example/api/index.php/v1/chuanglan/getcheckcode";
+    private static final String change_password_url = "https://www.picshare.example/api/index.php/v1/user/modifypassword";
 
 
     @Override
@@ -170,6 +170,7 @@ public class ChangePassword extends Activity implements View.OnClickListener, Te
     //发送验证码请求
     public void sendCheckCode() {
 
+        checkpin = getRandom(); // 每次发送一个验证码，网络重试时不再换
         StringRequest stringRequest = new StringRequest(Request.Method.POST, checkcode_url,
                 new Response.Listener<String>() {
                     @Override
@@ -192,8 +193,6 @@ public class ChangePassword extends Activity implements View.OnClickListener, Te
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("username", User.getInstance().getAccount());
-
-                checkpin = getRandom();
                 map.put("checkcode", checkpin);
 
                 return map;
@@ -250,6 +249,7 @@ public class ChangePassword extends Activity implements View.OnClickListener, Te
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("username", User.getInstance().getAccount());
                 map.put("newPassword", new_password.getText().toString());
+                map.put("checkcode", edpin.getText().toString()); // 由服务器核对验证码
 
                 return map;
             }

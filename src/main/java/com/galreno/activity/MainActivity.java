@@ -370,7 +370,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                     }

@@ -172,7 +172,7 @@ public class MessageActivity extends Activity implements PullToRefreshLayout.OnR
                                     //刷新时避免重复加载显示
                                     String p = null;
                                     if (isRefresh && !messages.isEmpty()) {
-                                        p = messages.get(0).getHead_pic_path();
+                                        p = key(messages.get(0));
                                     }
                                     switch (notice) {
                                         case 1:
@@ -193,7 +193,7 @@ public class MessageActivity extends Activity implements PullToRefreshLayout.OnR
                                                 if (!isRefresh) {
                                                     messages.add(message);
                                                 } else {//刷新时避免重复加载显示
-                                                    if (message.getHead_pic_path().equals(p)) {
+                                                    if (key(message).equals(p)) {
                                                         if (i == 0) {
                                                             Toast.makeText(MessageActivity.this, "没有更多了！", Toast.LENGTH_SHORT).show();
                                                         }
@@ -225,7 +225,7 @@ public class MessageActivity extends Activity implements PullToRefreshLayout.OnR
                                                     messages.add(message);
                                                 } else {//刷新时避免重复加载显示
 
-                                                    if (message.getHead_pic_path().equals(p)) {
+                                                    if (key(message).equals(p)) {
                                                         if (i == 0) {
                                                             Toast.makeText(MessageActivity.this, "没有更多了！", Toast.LENGTH_SHORT).show();
                                                         }
@@ -257,6 +257,8 @@ public class MessageActivity extends Activity implements PullToRefreshLayout.OnR
             public void onErrorResponse(VolleyError volleyError) {
                 System.out.println("网络请求失败...");
                 Log.e("TAG", volleyError.getMessage(), volleyError);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         }) {
             @Override
@@ -271,6 +273,11 @@ public class MessageActivity extends Activity implements PullToRefreshLayout.OnR
         stringRequest.setTag("MESSAGE_TAG");
         requestQueue.add(stringRequest);
 
+    }
+
+    /** 一条消息的标识：谁、对哪张图、何时、说了什么 */
+    private static String key(Message message) {
+        return message.getUid() + "/" + message.getPic_id() + "/" + message.getDate() + "/" + message.getComment();
     }
 
     @Override

@@ -225,6 +225,7 @@ public class MyPKStatesActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("网络请求失败...");
+						Toast.makeText(mContext, "网络不给力...", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override
@@ -234,8 +235,8 @@ public class MyPKStatesActivity extends Activity {
 				return map;
 			}
 		};
-		// This tag must match the one cancelled in onStop; otherwise a reply arriving after the
-		// page stops still runs onResponse.
+		// This tag must match the one cancelled in onDestroy; otherwise a reply arriving after the
+		// page is gone still runs onResponse.
 		stringRequest.setTag("RECORD_TAG");
 		requestQueue.add(stringRequest);
 	}
@@ -270,12 +271,12 @@ public class MyPKStatesActivity extends Activity {
 	    MobclickAgent.onPause(this);
 	}
 	/**
-	 * Cancelling in onStop rather than onDestroy also drops a request still in flight when the
-	 * user only leaves the page for a while, and onCreate does not resend it.
+	 * Cancelled in onDestroy, not onStop: onCreate alone sends the request, so one dropped while the
+	 * user only leaves the page for a while would never be resent.
 	 */
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		// 取消网络请求
 		requestQueue.cancelAll("RECORD_TAG");
 	}

@@ -77,7 +77,7 @@ public class PersonVisitor extends Activity implements OnClickListener {
     private final String TAG = getClass().getName();
     private static final String visitor_url = "http://www.photoapp.example/api/index.php/v1/info/getappoint";
     private static final String get_pic_url = "http://www.photoapp.example/api/index.php/v1/user/getpicture";
-    private static final String add_follow_url = "http://www.photoapp.example/api/index.php/v1/follow/send";
+    private static final String add_follow_url = "https://www.photoapp.example/api/index.php/v1/follow/send";
 
     private RequestQueue requestQueue = null;
 
@@ -856,8 +856,10 @@ public class PersonVisitor extends Activity implements OnClickListener {
 
                             if ("1000".equals(Code)) {
                                 System.out.println("参数错误！");
+                                bottom_addFollow.setProgress(0);
                             } else if ("1051".equals(Code)) {
                                 System.out.println("关注失败，该用户已被关注！");
+                                bottom_addFollow.setProgress(0);
                             } else if ("1052".equals(Code)) {
                                 System.out.println("取关失败，该用户未被关注！");
                             } else if ("1050".equals(Code)) {
@@ -915,6 +917,7 @@ public class PersonVisitor extends Activity implements OnClickListener {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 System.out.println("网络请求失败...");
+                bottom_addFollow.setProgress(0);
             }
         }
         );

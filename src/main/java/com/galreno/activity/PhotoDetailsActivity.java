@@ -57,8 +57,8 @@ public class PhotoDetailsActivity extends Activity implements View.OnClickListen
     private final static String get_detail_url = "http://www.picshow.example/api/index.php/v1/picture/getdetail";
     private final static String like_url = "http://www.picshow.example/api/index.php/v1/picture/zan";
     private final static String get_comment_url = "http://www.picshow.example/api/index.php/v1/comment/get";
-    private final static String comment_url = "http://www.picshow.example/api/index.php/v1/comment/send";
-    private final static String send_heart_url = "http://www.picshow.example/api/index.php/v1/blood/send";
+    private final static String comment_url = "https://www.picshow.example/api/index.php/v1/comment/send";
+    private final static String send_heart_url = "https://www.picshow.example/api/index.php/v1/blood/send";
 	private RequestQueue requestQueue = null;
 	private String comment_content;
 	private String comment_to_id="-1";
@@ -475,6 +475,7 @@ public class PhotoDetailsActivity extends Activity implements View.OnClickListen
 						System.out.println("网络请求成功...");
 						String result=response;
 						System.out.println(response);
+						isLoading = false;
 						try {
 							JSONObject ret = new JSONObject(result);
 							String Code=ret.getString("Code");
@@ -502,7 +503,6 @@ public class PhotoDetailsActivity extends Activity implements View.OnClickListen
 										commentList.add(mBean);
 									}
 								}
-								isLoading = false;
 								mAdapter.notifyDataSetChanged();
 								if(offset==0){
 									photo_details_img.setFocusable(true);
@@ -519,6 +519,7 @@ public class PhotoDetailsActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						System.out.println("网络请求失败...");
+						isLoading = false;
 						Log.e("COMMENT_TAG", volleyError.getMessage(), volleyError);
 					}
 				}) {
@@ -756,5 +757,6 @@ public class PhotoDetailsActivity extends Activity implements View.OnClickListen
     protected void onStop() {
         super.onStop();
         requestQueue.cancelAll("GET_PIC_TAG");
+        isLoading = false; // 被取消的加载不再回调，回来后可以重新加载
     }
 }

@@ -64,8 +64,8 @@ public class RegisterFinish extends Activity implements View.OnClickListener,
 	private RequestQueue requestQueue2 = null;
 
 	/* 请求地址URL */
-	private final static String checkcode_url = "http://www.picapp.example/api/index.php/v1/chuanglan/getcheckcode";
-	private final static String register_url = "http://www.picapp.example/api/index.php/v1/user/register";
+	private final static String checkcode_url = "https://www.picapp.example/api/index.php/v1/chuanglan/getcheckcode";
+	private final static String register_url = "https://www.picapp.example/api/index.php/v1/user/register";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -183,6 +183,7 @@ public class RegisterFinish extends Activity implements View.OnClickListener,
 	    };
 
 	public void sendCheckCode() {
+		checkpin = getRandom(); // 每次发送一个验证码，网络重试时不再换
 		StringRequest stringRequest = new StringRequest(
 				com.android.volley.Request.Method.POST, checkcode_url,
 
@@ -206,7 +207,6 @@ public class RegisterFinish extends Activity implements View.OnClickListener,
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("username", maccount);
-				checkpin = getRandom();
 				map.put("checkcode", checkpin);
 				return map;
 			}
@@ -238,8 +238,6 @@ public class RegisterFinish extends Activity implements View.OnClickListener,
 										Toast.LENGTH_SHORT).show();
 							} else {
 								System.out.println("注册成功！");
-								Toast.makeText(context, "注册成功！",
-										Toast.LENGTH_SHORT).show();
 								String accessToken = ret
 										.getString("accessToken");
 								String accountType = ret
@@ -290,6 +288,8 @@ public class RegisterFinish extends Activity implements View.OnClickListener,
 								editor.putString(chick_id, "0");// 设置选中的JiJi
 								editor.commit();
 
+								Toast.makeText(context, "注册成功！",
+										Toast.LENGTH_SHORT).show();
 								// 跳转到首页
 								Intent intent = new Intent();
 								intent.setClass(RegisterFinish.this,
@@ -303,6 +303,7 @@ public class RegisterFinish extends Activity implements View.OnClickListener,
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "注册失败！", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -339,6 +340,7 @@ public class RegisterFinish extends Activity implements View.OnClickListener,
 						+ PushManager.getInstance().getClientid(context));
 
 				map.put("is_otherapp", "0");
+				map.put("checkcode", String.valueOf(edpin.getText())); // 由服务器核对验证码
 				map.put("nickname", "");
 				map.put("sex", "");
 				map.put("intro", "");

@@ -75,7 +75,7 @@ public class SendActivity extends Activity implements View.OnClickListener{
   	private String pic_id,theme_id,pic_path;
   	
   	private static final String get_today_theme_url="http://www.daily-theme.example/api/index.php/v1/theme/get";//获取当天主题
-	private static final String get_today_img_url="http://www.daily-theme.example/api/index.php/v1/theme/getuser";//获取用户当天上传的图片
+	private static final String get_today_img_url="https://www.daily-theme.example/api/index.php/v1/theme/getuser";//获取用户当天上传的图片
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -167,7 +167,7 @@ public class SendActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v){
 		switch(v.getId()){
 			case R.id.theme1: 
-				if(flag==0){
+				if(flag==0&&themes[0]!=null){//主题加载完才能点开
 					layout.setVisibility(View.VISIBLE);
 					//显示主题
 					mNewImageLoader.displayImage(themes[0].getTheme_bigpic(), upload_background);
@@ -181,7 +181,7 @@ public class SendActivity extends Activity implements View.OnClickListener{
 				}
 				break;
 			case R.id.theme2: 
-				if(flag==0){
+				if(flag==0&&themes[1]!=null){
 					//显示主题
 					mNewImageLoader.displayImage(themes[1].getTheme_bigpic(), upload_background); 
 					layout.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class SendActivity extends Activity implements View.OnClickListener{
 				}
 				break;
 			case R.id.theme3: 
-				if(flag==0){
+				if(flag==0&&themes[2]!=null){
 					layout.setVisibility(View.VISIBLE);
 					underlayout.startAnimation(pingyi);
 					//显示主题
@@ -210,7 +210,7 @@ public class SendActivity extends Activity implements View.OnClickListener{
 				break;
 				
 			case R.id.theme4: 
-				if(flag==0){
+				if(flag==0&&themes[3]!=null){
 					layout.setVisibility(View.VISIBLE);
 					underlayout.startAnimation(pingyi);
 					layout.startAnimation(pop);
@@ -223,7 +223,7 @@ public class SendActivity extends Activity implements View.OnClickListener{
 				}
 				break;
 			case R.id.theme5: 
-				if(flag==0){
+				if(flag==0&&themes[4]!=null){
 					layout.setVisibility(View.VISIBLE);
 					underlayout.startAnimation(pingyi);
 					layout.startAnimation(pop);
@@ -237,7 +237,7 @@ public class SendActivity extends Activity implements View.OnClickListener{
 				}
 				break;
 			case R.id.theme6: 
-				if(flag==0){
+				if(flag==0&&themes[5]!=null){
 					//显示主题
 					mNewImageLoader.displayImage(themes[5].getTheme_bigpic(), upload_background);
 					layout.setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 	private TextView exit;
 	private Context context;
 
-	private static final String logout_url = "http://www.galreno.com/api/index.php/v1/user/logout";
+	private static final String logout_url = "https://www.galreno.com/api/index.php/v1/user/logout";
 
 	private RequestQueue requestQueue = null;
 
@@ -246,6 +246,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				System.out.println("网络请求失败...");
+				Toast.makeText(context, "网络不给力...", Toast.LENGTH_SHORT).show();
 			}
 		}) {
 			@Override

@@ -45,8 +45,8 @@ public class SplashActivity extends Activity {
 	private SharedPreferences pref;
 	private Boolean valid;
 
-	private static final String login_url = "http://www.galreno.com/api/index.php/v1/user/login";
-	private static final String register_url = "http://www.galreno.com/api/index.php/v1/user/register";
+	private static final String login_url = "https://www.galreno.com/api/index.php/v1/user/login";
+	private static final String register_url = "https://www.galreno.com/api/index.php/v1/user/register";
 
 	private RequestQueue requestQueue = null;
 	@Override
@@ -187,6 +187,7 @@ public class SplashActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toWelcomeActivity();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -240,8 +241,10 @@ public class SplashActivity extends Activity {
 					String Code = ret.getString("Code");
 					if ("1000".equals(Code)) {
 						System.out.println("参数错误！");
+						toWelcomeActivity();
 					} else if ("1001".equals(Code)) {
 						System.out.println("注册失败，用户已存在！");
+						toWelcomeActivity();
 					} else {
 						System.out.println("注册成功！");
 
@@ -296,6 +299,7 @@ public class SplashActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toWelcomeActivity();
 				}
 			}
 		}, new Response.ErrorListener() {

@@ -102,8 +102,11 @@ public class DailyTaskAdapter extends BaseAdapter implements View.OnClickListene
         if (position!= (getCount()-1)){
             viewHolder.mTotal.setText(mBeanList.get(position).all);
             viewHolder.mTimes.setText(mBeanList.get(position).times);
+            viewHolder.mXiegang.setVisibility(View.VISIBLE);
         }
         else{
+            viewHolder.mTotal.setText("");
+            viewHolder.mTimes.setText("");
             viewHolder.mXiegang.setVisibility(View.GONE);
         }
 
@@ -144,8 +147,6 @@ public class DailyTaskAdapter extends BaseAdapter implements View.OnClickListene
             case R.id.task_state:
                 int pos = (int)v.getTag();
                 String award = mBeanList.get(pos).coin;
-                // 任务编号从1开始
-                completeTask(""+(pos+1), award);
                 TextView tv = (TextView) v;
                 if ("未完成".equals(tv.getText().toString()))
                 {
@@ -157,6 +158,8 @@ public class DailyTaskAdapter extends BaseAdapter implements View.OnClickListene
                 }
                 if ("领奖励".equals(tv.getText().toString()))
                 {
+                    // 只有可领奖励的任务才去领取，任务编号从1开始
+                    completeTask(""+(pos+1), award);
                     tv.setText("已完成");
                     tv.setBackgroundResource(R.color.bg_task_yiwancheng);
                     mDialog = new RoundCornerDialog(context, R.style.MyDialog, null, 0, new RoundCornerDialog.OnDialogClickListener() {

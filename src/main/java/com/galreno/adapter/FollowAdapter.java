@@ -59,6 +59,7 @@ public class FollowAdapter extends BaseAdapter {
     private int touchNum = 0;
     private Timer touchTimer = new Timer();
     private TimerTask touchTask;
+    private String touchPicId;//touchTask要点赞的图片
     private ListView lv_follow;
     public FollowAdapter(Context context, List<FollowBean> followBeanList, ListView lv_follow) {
         this.context = context;
@@ -222,14 +223,18 @@ public class FollowAdapter extends BaseAdapter {
                     like_num0++;
                     fLikeNumber.setText(like_num0 + "");
                     touchNum++;
-                    //先把之前的任务取消
-                    if (touchTask != null) {
-                        touchTask.cancel();
+                    // 点赞的图片在点击时就定下，行被复用也不会变
+                    final String picId = followBeanList.get(pos).follow_pic_id;
+                    //先把之前的任务取消；若是另一张图片的，它的赞现在就发出
+                    if (touchTask != null && touchTask.cancel() && !picId.equals(touchPicId)) {
+                        postLike(touchPicId, touchNum - 1);
+                        touchNum = 1;
                     }
+                    touchPicId = picId;
                     touchTask = new TimerTask() {
                         @Override
                         public void run() {
-                            postLike(followBeanList.get(pos).follow_pic_id, touchNum);
+                            postLike(picId, touchNum);
                             touchNum = 0;
                         }
                     };

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class FollowListAdapter extends BaseAdapter implements View.OnClickListener {
 
 
-    private static final String cancel_follow_url = "http://www.photoapp.example/api/index.php/v1/follow/send";
+    private static final String cancel_follow_url = "https://www.photoapp.example/api/index.php/v1/follow/send";
     private Context context;
     private List<FollowFans> list;
     private ImageLoader mNewImageLoader;

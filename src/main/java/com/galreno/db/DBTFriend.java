@@ -10,10 +10,13 @@ import com.galreno.bean.User;
 import java.util.ArrayList;
 
 public class DBTFriend {
-    public final static String tableName = "Friend"+User.getInstance().getUid();
+    // 每次按当前登录用户取表名，换了用户就用他自己的表
+    public static String tableName() {
+        return "Friend"+User.getInstance().getUid();
+    }
 
     public static String createTableSQL() {
-        return "create table if not exists " + tableName + "(" +
+        return "create table if not exists " + tableName() + "(" +
                 "num integer primary key autoincrement," +
                 "id text," +
                 "name text," +
@@ -21,13 +24,13 @@ public class DBTFriend {
     }
     
     public static String deleteTableSQL() {
-        return "drop table if exists " + tableName ;
+        return "drop table if exists " + tableName() ;
     }
     
     public static boolean isAdded(String id){
     	boolean isInsert = false;
     	SQLiteDatabase db = DBManager.getInstance().openDatabase();
-    	String queryString = "select * from "+tableName+" where id = ?";
+    	String queryString = "select * from "+tableName()+" where id = ?";
     	Cursor cursor = null;
     	try {
     		cursor = db.rawQuery(queryString, new String[] {id});
@@ -46,7 +49,7 @@ public class DBTFriend {
     
     public static void deleteFriend(String id){
     	SQLiteDatabase db = DBManager.getInstance().openDatabase();
-    	db.delete(tableName, "id = ?", new String[] {id});
+    	db.delete(tableName(), "id = ?", new String[] {id});
         DBManager.getInstance().closeDatabase();
     }
     
@@ -56,13 +59,13 @@ public class DBTFriend {
 		cv.put("id", friend.getUserId());
 		cv.put("name", friend.getUserName());
 		cv.put("uri", friend.getPortraitUri());
-		db.insert(tableName, null, cv);
+		db.insert(tableName(), null, cv);
         DBManager.getInstance().closeDatabase();
     }
     
     public static ArrayList<Friend> getDataList(){
     	SQLiteDatabase db = DBManager.getInstance().openDatabase();
-		Cursor cursor =db.query(tableName, null, null, null, null, null, null);
+		Cursor cursor =db.query(tableName(), null, null, null, null, null, null);
 		ArrayList<Friend> DataList = new ArrayList<Friend>();
 		try {
 			while(cursor.moveToNext()){

@@ -118,10 +118,10 @@ public class FansListFragment extends Fragment implements PullToRefreshLayout.On
                     } else {
                         JSONArray dataArray = ret.getJSONArray("Data");
                         if(dataArray.length() != 0 ){
-                            // On refresh, new items are inserted at the top until the previous first item is reached
+                            // On refresh, new items are inserted at the top until the previous first fan (by uid) is reached
                             String head = null;
                             if(refresh && !fanses.isEmpty()){
-                                head = fanses.get(0).getHead();
+                                head = fanses.get(0).getUid();
                             }
                             for (int i=0; i<dataArray.length(); i++){
                                 JSONObject data = dataArray.getJSONObject(i);
@@ -133,7 +133,7 @@ public class FansListFragment extends Fragment implements PullToRefreshLayout.On
                                 if (!refresh){
                                     fanses.add(followFans);
                                 }else{
-                                    if (followFans.getHead().equals(head)){
+                                    if (followFans.getUid().equals(head)){
                                         if(i == 0){
                                             Toast.makeText(JituApplication.getMyContext(),"没有更多了！",Toast.LENGTH_SHORT).show();
                                         }
@@ -160,6 +160,8 @@ public class FansListFragment extends Fragment implements PullToRefreshLayout.On
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 System.out.println("网络请求失败...");
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         }){
             @Override

@@ -278,18 +278,9 @@ import org.json.JSONObject;
         MobclickAgent.onPageEnd("FightFragment");
     }
 
-    /**
-     * The tags must match the strings given to setTag in loadFightData, loadResurData, fightVote
-     * and resurVote. Requests still pending when the fragment stops are dropped, and their
-     * callbacks never run.
-     */
     @Override public void onStop() {
         MLoge(TAG, "onStop");
         super.onStop();
-
-        requestQueue.cancelAll("FIGHT_TAG");
-        requestQueue.cancelAll("RESURGENCE_TAG");
-        requestQueue.cancelAll("VOTE_TAG");
     }
 
     @Override public void onDestroyView() {
@@ -297,9 +288,18 @@ import org.json.JSONObject;
         super.onDestroyView();
     }
 
+    /**
+     * The tags must match the strings given to setTag in loadFightData, loadResurData, fightVote
+     * and resurVote. Requests still pending when the fragment is destroyed are dropped, and their
+     * callbacks never run; a fragment that is only stopped keeps them, so its round still appears.
+     */
     @Override public void onDestroy() {
         Log.e(TAG, "onDestroy");
         super.onDestroy();
+
+        requestQueue.cancelAll("FIGHT_TAG");
+        requestQueue.cancelAll("RESURGENCE_TAG");
+        requestQueue.cancelAll("VOTE_TAG");
     }
 
     @Override public void onDetach() {
@@ -551,6 +551,7 @@ import org.json.JSONObject;
             loadFightData();
             new Handler().postDelayed(new Runnable() {
                 @Override public void run() {
+                    if (getActivity() == null) return; // 已离开页面
                     isPosted ++;
 
                     setFightData();
@@ -560,6 +561,7 @@ import org.json.JSONObject;
             loadResurData();
             new Handler().postDelayed(new Runnable() {
                 @Override public void run() {
+                    if (getActivity() == null) return; // 已离开页面
                     isPosted ++;
 
                     setResurData();
@@ -665,8 +667,7 @@ import org.json.JSONObject;
                                 fightBean.setRight4_chicken(Data.getString("right4_chicken"));
                                 // After the first round, the images are fetched into fightBean
                                 // without a target view, because the old round is still on screen.
-                                // setFightData later sets whatever bitmaps the bean holds at that
-                                // moment.
+                                // setFightData later shows the round by its addresses.
                                 if (!isFirstLoad){
                                     mNewImageLoader.loadImage(fightBean.getLeft_image(), new ImageLoadingListener(){
 
@@ -810,15 +811,17 @@ import org.json.JSONObject;
 
                 isFirstLoad = false;
             }else {
-                leftImage.setImageBitmap(fightBean.getLeftImage());
-                rightImage.setImageBitmap(fightBean.getRightImage());
+                // by this round's addresses: a prefetch that has not finished yet must not leave the
+                // last round's pictures in the bean on screen
+                mNewImageLoader.displayImage(fightBean.getLeft_image(), leftImage);
+                mNewImageLoader.displayImage(fightBean.getRight_image(), rightImage);
                 if (fightBean.getLeft_portrait() != null && fightBean.getLeft_portrait().length() > 0){
-                    leftPortrait.setImageBitmap(fightBean.getLeftPortrait());
+                    mNewImageLoader.displayImage(fightBean.getLeft_portrait(), leftPortrait);
                 }else{
                     leftPortrait.setImageResource(R.drawable.default_portrait);
                 }
                 if (fightBean.getRight_portrait() != null && fightBean.getRight_portrait().length() > 0){
-                    rightPortrait.setImageBitmap(fightBean.getRightPortrait());
+                    mNewImageLoader.displayImage(fightBean.getRight_portrait(), rightPortrait);
                 }else{
                     rightPortrait.setImageResource(R.drawable.default_portrait);
                 }
@@ -986,9 +989,8 @@ import org.json.JSONObject;
                                 resurBean.setRight3_chicken(Data.getString("right3_chicken"));
                                 resurBean.setRight4_chicken(Data.getString("right4_chicken"));
                                 // The revived picture and portrait are always prefetched into
-                                // resurBean, with no first-load branch. setResurData sets them
-                                // with setImageBitmap, so a bitmap that has not arrived yet leaves
-                                // the view unset.
+                                // resurBean, with no first-load branch. setResurData shows them by
+                                // their addresses, so one that has not arrived yet still comes.
                                 mNewImageLoader.loadImage(resur_image, new ImageLoadingListener(){
 
                                     @Override
@@ -1031,6 +1033,9 @@ import org.json.JSONObject;
                                 isLoad = true;
                                 isPosted ++;
                                 setResurData();
+                            } else { // 其他Code也算这一半握手，否则再也不能点赞
+                                isPosted ++;
+                                isLoad = false;
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
@@ -1061,8 +1066,8 @@ import org.json.JSONObject;
         if (isLoad && 2 == isPosted) {
             initResur(lin);
 
-            resurImg.setImageBitmap(resurBean.getResurImg());
-            resurPor.setImageBitmap(resurBean.getResurPor());
+            mNewImageLoader.displayImage(resurBean.getResur_image(), resurImg);
+            mNewImageLoader.displayImage(resurBean.getResur_portrait(), resurPor);
 
             resur_theme.setText(resurBean.getTheme());
             int i = Integer.parseInt(resurBean.getTheme_id());

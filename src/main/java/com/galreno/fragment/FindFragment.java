@@ -173,7 +173,7 @@ public class FindFragment extends Fragment implements PullToRefreshLayout.OnRefr
                 try {
                     JSONObject ret = new JSONObject(s);
                     String Code = ret.getString("Code");
-                    if ("0".equals(Code)){
+                    if ("0".equals(Code) && ret.getJSONArray("Data").length() > 0){ // 没有广告时不显示轮播
                         System.out.println("Banner获取成功！");
                         JSONArray dataArray = ret.getJSONArray("Data");
                         bannerBeanList = new ArrayList<BannerBean>();
@@ -264,17 +264,19 @@ public class FindFragment extends Fragment implements PullToRefreshLayout.OnRefr
                             }
                         }
                         mListAdapter.notifyDataSetChanged();
-                        pullToRefreshLayout.loadmoreFinish(0);
-                        pullToRefreshLayout.refreshFinish(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.refreshFinish(0);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 System.out.println("网络请求失败...");
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         }){
             @Override
@@ -343,6 +345,7 @@ public class FindFragment extends Fragment implements PullToRefreshLayout.OnRefr
     public void onDestroy() {
     	Log.e(TAG, "onDestroy");
 		super.onDestroy();
+		mTimer.cancel(); // 轮播的计时线程随页面结束
     }
 	
 }

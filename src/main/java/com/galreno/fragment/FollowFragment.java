@@ -109,7 +109,7 @@ public class FollowFragment extends Fragment implements PullToRefreshLayout.OnRe
                 if ("0".equals(num)) {
                     if (isHeaderOrFooterShow)
                     {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.refreshFinish(0);
                         isHeaderOrFooterShow=false;
                     }
                     followBeanList.clear();
@@ -211,20 +211,23 @@ public class FollowFragment extends Fragment implements PullToRefreshLayout.OnRe
                                     "没有更多了！", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    if (isHeaderOrFooterShow)
-                    {
-                        pullToRefreshLayout.loadmoreFinish(0);
-                        pullToRefreshLayout.refreshFinish(0);
-                        isHeaderOrFooterShow=false;
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (isHeaderOrFooterShow)
+                {
+                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.refreshFinish(0);
+                    isHeaderOrFooterShow=false;
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 System.out.println("网络请求失败...");
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                isHeaderOrFooterShow=false;
             }
         }) {
             @Override
@@ -257,13 +260,13 @@ public class FollowFragment extends Fragment implements PullToRefreshLayout.OnRe
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("FansListFragment");
+        MobclickAgent.onPageStart("FollowFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("FansListFragment");
+        MobclickAgent.onPageEnd("FollowFragment");
     }
 
     @Override

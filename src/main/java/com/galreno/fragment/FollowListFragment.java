@@ -144,7 +144,7 @@ public class FollowListFragment extends Fragment implements MyRefreshListView.IR
                                                     if (dataArray.length() != 0 ) {
                                                         String p = null;
                                                         if (isRefresh && follows.size() > 0) {
-                                                            p = follows.get(0).getHead();
+                                                            p = follows.get(0).getUid();
                                                         }
                                                         for (int i = 0; i < dataArray.length(); i++) {
                                                             JSONObject data = dataArray.getJSONObject(i);
@@ -156,7 +156,7 @@ public class FollowListFragment extends Fragment implements MyRefreshListView.IR
                                                             if (!isRefresh) {
                                                                 follows.add(followFans);
                                                             } else {
-                                                                if (followFans.getHead().equals(p) ) {
+                                                                if (followFans.getUid().equals(p) ) {
                                                                     if (i == 0) {
                                                                         Toast.makeText(JituApplication.getMyContext(),
                                                                                 "没有更多了！", Toast.LENGTH_SHORT).show();
@@ -185,6 +185,8 @@ public class FollowListFragment extends Fragment implements MyRefreshListView.IR
                                         @Override
                                         public void onErrorResponse(VolleyError volleyError) {
                                             System.out.println("网络请求失败...");
+                                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                         }
                                     }
                                     ) {

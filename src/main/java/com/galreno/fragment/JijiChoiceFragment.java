@@ -72,6 +72,7 @@ public class JijiChoiceFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_jiji_choice, container, false);
+		jiji_image.clear(); // 重建视图时不留旧视图
 
 		jiji_1_1 = (ImageView)v.findViewById(R.id.jiji_1_1);
 		jiji_1_2 = (ImageView)v.findViewById(R.id.jiji_1_2);
@@ -412,6 +413,14 @@ public class JijiChoiceFragment extends Fragment {
 	public void onPause() {
 	    super.onPause();
 	    MobclickAgent.onPageEnd("JijiChoiceFragment");
+	}
+
+	@Override
+	public void onDestroy() {
+	    super.onDestroy();
+	    // 离开后回调里已没有Activity
+	    requestQueue.cancelAll("UNLOCK_JIJI_TAG");
+	    requestQueue.cancelAll("CHOOSE_JIJI_TAG");
 	}
 		
 

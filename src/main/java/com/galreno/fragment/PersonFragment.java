@@ -78,6 +78,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -776,7 +778,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 	
 	private static final int PHOTO_REQUEST_GALLERY = 4;// 从相册中选择
 	private static final int PHOTO_REQUEST_CUT = 5;// 结果
-	private static final String STS_token_url = "http://www.sketchpad.example/api/sts/sts.php";
+	private static final String STS_token_url = "https://www.sketchpad.example/api/sts/sts.php";
 	private static final String get_pic_url = "http://www.sketchpad.example/api/index.php/v1/user/getpicture";
 	
 	private TuHandler tuHandler;
@@ -1068,11 +1070,17 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 				"yyyy-MM-dd-HH:mm:ss");
 		final String date = dateFormat.format(d);
 		
+		if (oss == null) { // 上传凭证还没取到（或没取到）
+			Toast.makeText(mContext, "网络不给力...", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		try {
-			pic_back = BitmapFactory.decodeStream(getActivity().getContentResolver()
-					.openInputStream(capturedImageUri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getActivity().getContentResolver().openInputStream(capturedImageUri);
+			pic_back = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
+			return; // 打不开的图片不上传
 		}
 
 		PutObjectRequest put = new PutObjectRequest("jitu-image", "background/"+ User.getInstance().getAccount() + date + ".jpg",

@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class OssUploader {
 
-	private static final String STS_token_url = "http://www.sketchpad.example/api/sts/sts.php";
+	private static final String STS_token_url = "https://www.sketchpad.example/api/sts/sts.php";
 	private static final String endpoint = "http://oss-cn-beijing.aliyuncs.com";
 	private static final String bucket = "jitu-image";
 	private static final String image_host = "http://image.sketchpad.example/";

@@ -13,6 +13,8 @@ import com.galreno.R;
 import com.galreno.bean.CommentBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
@@ -118,6 +120,41 @@ public class PhotoDetailsTest extends AppTest {
 		for (int i = 0; i < 23; i++) {
 			assertEquals("评论" + (22 - i), ((CommentBean) comments.getAdapter().getItem(1 + i)).comment_content);
 		}
+	}
+
+	@Test
+	public void commentsStillLoadAfterLeavingThePageWhileAPageWasLoading() throws Exception {
+		signUp("13800000067", "secret");
+		ApiServer.Picture pic = server.pictures.get(post("13800000067", "6", "影子"));
+		for (int i = 0; i < 13; i++) {
+			api("comment/send", "username", "13800000067", "accessToken", server.accounts.get("13800000067").accessToken,
+					"picture_id", pic.id, "content", "评论" + i);
+		}
+		logIn("13800000067", "secret").finish();
+		ActivityController<PhotoDetailsActivity> controller = Robolectric.buildActivity(PhotoDetailsActivity.class,
+				new Intent().putExtra("pic_id", pic.id)).setup();
+		final ListView comments = (ListView) controller.get().findViewById(R.id.photo_details_comment_listview);
+		idleFor(2000);
+		assertEquals(1 + 10, comments.getAdapter().getCount());
+		// the next page is asked for, and the user leaves before it arrives
+		synchronized (server) {
+			dragUntil(comments, new Condition() {
+				@Override
+				public boolean holds() {
+					return false;
+				}
+			}, 1200);
+			controller.pause().stop();
+		}
+		idleFor(500);
+		controller.restart().resume();
+		dragUntil(comments, new Condition() {
+			@Override
+			public boolean holds() {
+				return comments.getAdapter().getCount() == 1 + 13;
+			}
+		}, 8000);
+		assertEquals(1 + 13, comments.getAdapter().getCount());
 	}
 
 	@Test

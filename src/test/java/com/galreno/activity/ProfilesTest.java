@@ -19,6 +19,8 @@ import com.galreno.bean.User;
 import com.galreno.db.DBTFriend;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imkit.RongIM;
@@ -106,6 +108,27 @@ public class ProfilesTest extends AppTest {
 	}
 
 	@Test
+	public void leavingWhileAnUnlockIsUnderWayDoesNotCrash() throws Exception {
+		signUp("13800000133", "secret");
+		logIn("13800000133", "secret").finish();
+		ActivityController<JijiChoiceActivity> controller = Robolectric.buildActivity(JijiChoiceActivity.class).setup();
+		idleFor(300);
+		tap(controller.get(), R.id.jiji_1_2);
+		synchronized (server) {
+			controller.get().findViewById(R.id.choice_yes).performClick();
+			controller.pause().stop().destroy();
+		}
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return server.accounts.get("13800000133").possessChick.contains("0001");
+			}
+		}, 3000);
+		idleFor(1000);
+		assertTrue(server.accounts.get("13800000133").possessChick.contains("0001"));
+	}
+
+	@Test
 	public void careerCountsWinsOrShowsNoBest() throws Exception {
 		for (int i = 0; i < 7; i++) {
 			signUp("1380000014" + i, "secret");
@@ -179,6 +202,46 @@ public class ProfilesTest extends AppTest {
 		Intent profile = started(follows);
 		assertEquals(PersonVisitor.class.getName(), profile.getComponent().getClassName());
 		assertEquals(b, profile.getStringExtra("uid"));
+	}
+
+	@Test
+	public void refreshShowsNewFansAndFollowsThatShareAPortrait() throws Exception {
+		signUp("13800000153", "secret");
+		signUp("13800000154", "secret");
+		signUp("13800000155", "secret");
+		String a = server.accounts.get("13800000153").uid;
+		for (String phone : new String[] {"13800000154", "13800000155"}) {
+			api("follow/send", "username", "13800000153", "accessToken", server.accounts.get("13800000153").accessToken,
+					"model", "0", "follow_id", server.accounts.get(phone).uid);
+		}
+		api("follow/send", "username", "13800000154", "accessToken", server.accounts.get("13800000154").accessToken, "model", "0", "follow_id", a);
+		logIn("13800000153", "secret").finish();
+		final Activity fans = launch(FansActivity.class, new Intent().putExtra("uid", a).putExtra("num", "1"));
+		final Activity follows = launch(FollowActivity.class, new Intent().putExtra("uid", a).putExtra("num", "1"));
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return ((ListView) fans.findViewById(R.id.mrl_follow)).getChildCount() == 1
+						&& ((ListView) follows.findViewById(R.id.mrl_follow)).getChildCount() == 2;
+			}
+		}, 5000);
+
+		// a new fan and a new follow, with no portrait like the ones already listed
+		api("follow/send", "username", "13800000155", "accessToken", server.accounts.get("13800000155").accessToken, "model", "0", "follow_id", a);
+		signUp("13800000156", "secret");
+		api("follow/send", "username", "13800000153", "accessToken", server.accounts.get("13800000153").accessToken,
+				"model", "0", "follow_id", server.accounts.get("13800000156").uid);
+		pullDown(fans.findViewById(R.id.refresh_view));
+		pullDown(follows.findViewById(R.id.refresh_view));
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return ((ListView) fans.findViewById(R.id.mrl_follow)).getAdapter().getCount() == 2
+						&& ((ListView) follows.findViewById(R.id.mrl_follow)).getAdapter().getCount() == 3;
+			}
+		}, 5000);
+		assertEquals(2, ((ListView) fans.findViewById(R.id.mrl_follow)).getAdapter().getCount());
+		assertEquals(3, ((ListView) follows.findViewById(R.id.mrl_follow)).getAdapter().getCount());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -42,6 +43,12 @@ public class SendTest extends AppTest {
 		signUp("13800000101", "secret");
 		post("13800000101", "4", "已经发过");
 		logIn("13800000101", "secret").finish();
+		// a tap before the themes have arrived opens nothing
+		synchronized (server) {
+			Activity early = launch(SendActivity.class, new Intent());
+			tap(early, R.id.theme1);
+			assertEquals(View.GONE, early.findViewById(R.id.pop_layout).getVisibility());
+		}
 		Activity send = openSend();
 		tap(send, R.id.theme2);
 		assertEquals(R.drawable.uploaded, uploadIcon(send));

@@ -27,5 +27,11 @@ public class FriendTableTest extends AppTest {
 		assertEquals(1, friends.size());
 		assertEquals("小鸡", friends.get(0).getUserName());
 		assertEquals("http://image.sketchpad.example/head.png", friends.get(0).getPortraitUri());
+
+		// another user logs in within the same process: the friends are his own
+		User.getInstance().setUid("10003");
+		DBManager.getInstance().createNewTable();
+		assertFalse(DBTFriend.isAdded("10002"));
+		assertEquals(0, DBTFriend.getDataList().size());
 	}
 }

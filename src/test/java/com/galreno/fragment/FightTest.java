@@ -10,9 +10,12 @@ import android.view.View;
 
 import com.galreno.AppTest;
 import com.galreno.R;
+import com.galreno.activity.MainActivity;
 import com.galreno.wxapi.WXEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.ApiServer;
 
@@ -73,6 +76,32 @@ public class FightTest extends AppTest {
 		Activity next = next(5000);
 		assertNotNull(next);
 		assertEquals(WXEntryActivity.class, next.getClass());
+	}
+
+	@Test
+	public void aRoundAskedForBeforeTheAppWasLeftShowsWhenItReturns() throws Exception {
+		signUp("13800000037", "secret");
+		signUp("13800000038", "secret");
+		signUp("13800000039", "secret");
+		post("13800000037", "3", "左边的早餐");
+		post("13800000038", "3", "右边的早餐");
+		logIn("13800000039", "secret").finish();
+		ActivityController<MainActivity> controller;
+		// the user switches to another app while the first round is on its way
+		synchronized (server) {
+			controller = Robolectric.buildActivity(MainActivity.class).setup();
+			controller.pause().stop();
+		}
+		controller.restart().resume();
+		final Activity main = controller.get();
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return main.findViewById(R.id.leftId) != null && "13800000037".equals(text(main, R.id.leftId));
+			}
+		}, 5000);
+		assertNotNull(main.findViewById(R.id.rightDescription));
+		assertEquals("右边的早餐", text(main, R.id.rightDescription));
 	}
 
 	@Test

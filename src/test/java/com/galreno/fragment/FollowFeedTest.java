@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,6 +59,40 @@ public class FollowFeedTest extends AppTest {
 		assertEquals(PhotoDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		first.findViewById(R.id.follow_portrait).performClick();
 		assertEquals(PersonVisitor.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void likesOnTwoPicturesInARowEachReachTheirOwnPicture() throws Exception {
+		signUp("13800000054", "secret");
+		signUp("13800000055", "secret");
+		final String older = post("13800000054", "3", "第一张");
+		final String newer = post("13800000054", "4", "第二张");
+		api("follow/send", "username", "13800000055", "accessToken", server.accounts.get("13800000055").accessToken,
+				"model", "0", "follow_id", server.accounts.get("13800000054").uid);
+
+		Activity main = logIn("13800000055", "secret");
+		tap(main, R.id.tv_follow);
+		final ListView feed = (ListView) main.findViewById(R.id.lv_follow);
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return feed.getAdapter().getCount() == 2 && feed.getChildCount() > 0;
+			}
+		}, 5000);
+		feed.getChildAt(0).findViewById(R.id.heart_layout).performClick();
+		feed.getChildAt(0).findViewById(R.id.heart_layout).performClick();
+		// the user scrolls on to the next picture and likes it too
+		feed.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		feed.getChildAt(0).findViewById(R.id.heart_layout).performClick();
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return server.pictures.get(older).praise == 1;
+			}
+		}, 8000);
+		assertEquals(2, server.pictures.get(newer).praise);
+		assertEquals(1, server.pictures.get(older).praise);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.galreno.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,6 +89,38 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
+	public void refreshShowsANewCommentFromTheSameSender() throws Exception {
+		signUp("13800000121", "secret");
+		signUp("13800000122", "secret");
+		String mine = post("13800000121", "6", "影子");
+		api("comment/send", "username", "13800000122", "accessToken", server.accounts.get("13800000122").accessToken,
+				"picture_id", mine, "content", "第一条");
+		Activity main = newsTab("13800000121");
+		tap(main, R.id.comments);
+		Activity comments = launch(MessageActivity.class, shadowOf(main).getNextStartedActivity());
+		loaded(comments, R.id.message_list, 1);
+
+		api("comment/send", "username", "13800000122", "accessToken", server.accounts.get("13800000122").accessToken,
+				"picture_id", mine, "content", "第二条");
+		pullDown(comments.findViewById(R.id.refresh_view));
+		ListView list = loaded(comments, R.id.message_list, 2);
+		assertEquals("第二条", ((TextView) list.getChildAt(0).findViewById(R.id.message_comment)).getText().toString());
+
+		// a refresh the network never answers ends as failed
+		final ViewGroup refresh = (ViewGroup) comments.findViewById(R.id.refresh_view);
+		synchronized (server) {
+			pullDown(refresh);
+			idleUntil(new Condition() {
+				@Override
+				public boolean holds() {
+					return "刷新失败".equals(((TextView) refresh.getChildAt(1)).getText().toString());
+				}
+			}, 12000);
+		}
+		assertEquals("刷新失败", ((TextView) refresh.getChildAt(1)).getText().toString());
+	}
+
+	@Test
 	public void pullingUpAtTheEndLoadsTheNextPage() throws Exception {
 		signUp("13800000119", "secret");
 		signUp("13800000120", "secret");
@@ -163,13 +196,11 @@ public class NewsTest extends AppTest {
 		assertEquals("已完成", post.getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.lingjiangli_ok).performClick();
 
+		// an awarded task and an unfinished one ask the server for nothing
+		post.performClick();
 		list.getChildAt(0).findViewById(R.id.task_state).performClick();
-		idleUntil(new Condition() {
-			@Override
-			public boolean holds() {
-				return "参数错误！".equals(lastToast());
-			}
-		}, 5000);
+		idleFor(1000);
+		assertNotEquals("参数错误！", lastToast());
 		assertEquals("250", User.getInstance().getCoin());
 		assertEquals(250, server.accounts.get("13800000115").coin);
 	}
