@@ -811,8 +811,8 @@ import org.json.JSONObject;
 
                 isFirstLoad = false;
             }else {
-                // by this round's addresses: a prefetch that has not finished yet must not leave the
-                // last round's pictures in the bean on screen
+                // Shown by this round's addresses, so that a prefetch that has not finished yet does
+                // not leave the last round's pictures on screen.
                 mNewImageLoader.displayImage(fightBean.getLeft_image(), leftImage);
                 mNewImageLoader.displayImage(fightBean.getRight_image(), rightImage);
                 if (fightBean.getLeft_portrait() != null && fightBean.getLeft_portrait().length() > 0){

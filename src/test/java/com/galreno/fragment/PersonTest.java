@@ -150,7 +150,16 @@ public class PersonTest extends AppTest {
 		FileOutputStream out = new FileOutputStream(new File(album, "sky.jpg"));
 		Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		Activity main = personTab("13800000123");
+		Activity main = logIn("13800000123", "secret");
+		// a background picked before the upload credentials have arrived is not sent
+		synchronized (server) {
+			tap(main, R.id.btn_person);
+			tap(main, R.id.person_top_layout);
+			((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.sheet_items)).getChildAt(0).performClick();
+			idleFor(500);
+			assertEquals("网络不给力...", lastToast());
+		}
+		idleFor(1000);
 		tap(main, R.id.person_top_layout);
 		idleFor(1000);
 		Dialog sheet = ShadowDialog.getLatestDialog();
