@@ -212,11 +212,10 @@ public class ChangePassword extends Activity implements View.OnClickListener, Te
                     public void onResponse(String s) {
 
                         System.out.println("网络请求成功...");
-                        String result = s;
                         System.out.println(s);
 
                         try {
-                            JSONObject ret = new JSONObject(result);
+                            JSONObject ret = new JSONObject(s);
                             String Code = ret.getString("Code");
                             if ("0".equals(Code)) {
                                 System.out.println("修改密码成功！");

@@ -143,11 +143,10 @@ public class JiBiActivity extends Activity {
 					@Override
 					public void onResponse(String s) {
 						System.out.println("Banner网络请求成功...");
-						String result = s;
 						System.out.println(s);
 
 						try {
-							JSONObject ret = new JSONObject(result);
+							JSONObject ret = new JSONObject(s);
 							// getString throws JSONException when "Code" is absent. That skips
 							// straight to the catch block.
 							String Code = ret.getString("Code");

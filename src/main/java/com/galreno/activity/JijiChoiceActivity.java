@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galreno.R;
-import com.galreno.bean.Jiji;
 import com.galreno.bean.JijiPage;
 import com.galreno.bean.User;
 import com.galreno.fragment.JijiChoiceFragment;
@@ -72,19 +71,19 @@ public class JijiChoiceActivity extends FragmentActivity{
 			Array jijis = (Array) array.get(i);
 			for(int j=0;j<jijis.size();j++) {
 				Array jiji = (Array) jijis.get(j);	
-				com.longevitysoft.android.xml.plist.domain.String str1 = (com.longevitysoft.android.xml.plist.domain.String) jiji.get(0);
-				com.longevitysoft.android.xml.plist.domain.String str2 = (com.longevitysoft.android.xml.plist.domain.String) jiji.get(1);
-				Log.e("JIJI", "第" + i +"页" + "第" + j + "个："+ str1.getValue() + " " + str2.getValue());
+				com.longevitysoft.android.xml.plist.domain.String name = (com.longevitysoft.android.xml.plist.domain.String) jiji.get(0);
+				com.longevitysoft.android.xml.plist.domain.String level = (com.longevitysoft.android.xml.plist.domain.String) jiji.get(1);
+				Log.e("JIJI", "第" + i +"页" + "第" + j + "个："+ name.getValue() + " " + level.getValue());
 				// id is the two-digit page index followed by the two-digit position
 				String id;
 				// The position is zero-padded to two digits, e.g. page 3, position 5 gives "0305",
 				// and position 12 gives "0312". The page is always prefixed with a single "0".
-				if(String.valueOf(j).toString().length()==1)
-					id=new StringBuilder().append("0").append(i).append("0").append(j).toString();
+				if(String.valueOf(j).length()==1)
+					id="0" + i + "0" + j;
 				else
-					id=new StringBuilder().append("0").append(i).append(j).toString();
+					id="0" + i + j;
 				// An id with no stored state defaults to "2".
-				jijibook.get(i).addJiji(id, str1.getValue(), str2.getValue(), pref.getString(id, "2"));
+				jijibook.get(i).addJiji(id, name.getValue(), level.getValue(), pref.getString(id, "2"));
 			}
 			FragmentManager fm = getSupportFragmentManager();
 			mViewPager.setAdapter(new FragmentStatePagerAdapter(fm) {
@@ -133,7 +132,7 @@ public class JijiChoiceActivity extends FragmentActivity{
 		// characters of digits.
 		int page=Integer.parseInt(id.substring(0, 2));
 		int number=Integer.parseInt(id.substring(2, 4));
-		((Jiji) jijibook.get(page).getJijis().get(number)).setState(newstate);
+		jijibook.get(page).getJijis().get(number).setState(newstate);
 	}
 	
 	public void onResume() {

@@ -338,8 +338,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         String result = s;
                         System.out.println("token：" + s);
                         try {
-                            String backlogJsonStrTmp = result.replace("\\", "");
-                            result = backlogJsonStrTmp.substring(1, backlogJsonStrTmp.length() - 1);
+                            String unescaped = result.replace("\\", "");
+                            result = unescaped.substring(1, unescaped.length() - 1);
                             JSONObject ret = new JSONObject(result);
                             int code = ret.getInt("code");
                             if (code == 200) {

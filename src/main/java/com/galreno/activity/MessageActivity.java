@@ -157,10 +157,9 @@ public class MessageActivity extends Activity implements PullToRefreshLayout.OnR
                     @Override
                     public void onResponse(String s) {
                         System.out.println("网络请求成功...");
-                        String result = s;
                         System.out.println(s);
                         try {
-                            JSONObject ret = new JSONObject(result);
+                            JSONObject ret = new JSONObject(s);
                             String Code = ret.getString("Code");
                             if ("1000".equals(Code)) {
                                 System.out.println("参数错误！");
@@ -170,9 +169,9 @@ public class MessageActivity extends Activity implements PullToRefreshLayout.OnR
                                 JSONArray dataArray = ret.getJSONArray("Data");
                                 if (dataArray.length() != 0) {  //如果获取数据不为空
                                     //刷新时避免重复加载显示
-                                    String p = null;
+                                    String topKey = null;
                                     if (isRefresh && !messages.isEmpty()) {
-                                        p = key(messages.get(0));
+                                        topKey = key(messages.get(0));
                                     }
                                     switch (notice) {
                                         case 1:
@@ -193,7 +192,7 @@ public class MessageActivity extends Activity implements PullToRefreshLayout.OnR
                                                 if (!isRefresh) {
                                                     messages.add(message);
                                                 } else {//刷新时避免重复加载显示
-                                                    if (key(message).equals(p)) {
+                                                    if (key(message).equals(topKey)) {
                                                         if (i == 0) {
                                                             Toast.makeText(MessageActivity.this, "没有更多了！", Toast.LENGTH_SHORT).show();
                                                         }
@@ -225,7 +224,7 @@ public class MessageActivity extends Activity implements PullToRefreshLayout.OnR
                                                     messages.add(message);
                                                 } else {//刷新时避免重复加载显示
 
-                                                    if (key(message).equals(p)) {
+                                                    if (key(message).equals(topKey)) {
                                                         if (i == 0) {
                                                             Toast.makeText(MessageActivity.this, "没有更多了！", Toast.LENGTH_SHORT).show();
                                                         }
@@ -249,8 +248,8 @@ public class MessageActivity extends Activity implements PullToRefreshLayout.OnR
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        pullToRefreshLayout.loadmoreFinish(0);
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }, new Response.ErrorListener() {
             @Override

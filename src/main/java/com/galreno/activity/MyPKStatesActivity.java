@@ -98,11 +98,10 @@ public class MyPKStatesActivity extends Activity {
 					@Override
 					public void onResponse(String response) {
 						System.out.println("网络请求成功...");
-						final String mRetult = response;
-						System.out.println(mRetult);
+						System.out.println(response);
 						/** 解析Json数据 根据Code 判断网络请求成功与否 并获取相应的数据 */
 						try {
-							JSONObject ret = new JSONObject(mRetult);
+							JSONObject ret = new JSONObject(response);
 							String Code = ret.getString("Code");
 							// Codes other than "1000", "1005" and "0" fall through without any
 							// visible change to the screen.

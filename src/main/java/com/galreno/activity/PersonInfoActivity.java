@@ -253,10 +253,9 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onResponse(String response) {
 						System.out.println("网络请求成功...");
-						final String mRetult = response;
 						/** 解析Json数据 根据Code 判断网络请求成功与否 并获取相应的数据 保存到本地 */
 						try {
-							JSONObject ret = new JSONObject(mRetult);
+							JSONObject ret = new JSONObject(response);
 							String Code = ret.getString("Code");
 							if ("1000".equals(Code)) {
 								System.out.println("参数错误！");

@@ -176,12 +176,10 @@ public class PersonVisitor extends Activity implements OnClickListener {
             @Override
             public UserInfo getUserInfo(String s) {
                 friendList = DBTFriend.getDataList();
-                for (Friend i : friendList) {
-                    if (i.getUserId().equals(s)) {
-                        UserInfo userInfo = null;
-                        Log.e("PersonVisitor", i.getPortraitUri());
-                        userInfo = new UserInfo(i.getUserId(), i.getUserName(), Uri.parse(i.getPortraitUri()));
-                        return userInfo;//根据 userId 去你的用户系统里查询对应的用户信息返回给融云 SDK。
+                for (Friend friend : friendList) {
+                    if (friend.getUserId().equals(s)) {
+                        Log.e("PersonVisitor", friend.getPortraitUri());
+                        return new UserInfo(friend.getUserId(), friend.getUserName(), Uri.parse(friend.getPortraitUri()));//根据 userId 去你的用户系统里查询对应的用户信息返回给融云 SDK。
                     }
                 }
                 Log.e("MainActivity", "UserId is ：" + s);
@@ -347,10 +345,9 @@ public class PersonVisitor extends Activity implements OnClickListener {
                     @Override
                     public void onResponse(String s) {
                         System.out.println("网络请求成功...");
-                        String result = s;
                         System.out.println(s);
                         try {
-                            JSONObject ret = new JSONObject(result);
+                            JSONObject ret = new JSONObject(s);
                             String Code = ret.getString("Code");
 
                             if ("1000".equals(Code)) {
@@ -396,8 +393,8 @@ public class PersonVisitor extends Activity implements OnClickListener {
                                 // 获取head_pic_path头像路径
                                 head_pic_path = Data.getString("head_pic_path");
                                 if (head_pic_path != null && head_pic_path.length() > 0) {
-                                    String str0 = head_pic_path.substring(0, 13);
-                                    head_pic_path.replace(str0, "http://");
+                                    String prefix = head_pic_path.substring(0, 13);
+                                    head_pic_path.replace(prefix, "http://");
                                     mNewImageLoader.displayImage(head_pic_path, v_portrait);
                                 } else {
                                     v_portrait.setImageResource(R.drawable.default_portrait);
@@ -406,8 +403,8 @@ public class PersonVisitor extends Activity implements OnClickListener {
                                 // 获取背景图路径
                                 String background_pic_path = Data.getString("background_pic_path");
                                 if (background_pic_path != null && background_pic_path.length() > 0) {
-                                    String str0 = background_pic_path.substring(0, 13);
-                                    background_pic_path.replace(str0, "http://");
+                                    String prefix = background_pic_path.substring(0, 13);
+                                    background_pic_path.replace(prefix, "http://");
                                     mNewImageLoader.displayImage(background_pic_path, iv_person_background);
                                 } else {
                                     iv_person_background.setImageResource(R.drawable.default_background);
@@ -475,10 +472,9 @@ public class PersonVisitor extends Activity implements OnClickListener {
                     @Override
                     public void onResponse(String s) {
                         System.out.println("网络请求成功...");
-                        String result = s;
                         System.out.println(s);
                         try {
-                            JSONObject ret = new JSONObject(result);
+                            JSONObject ret = new JSONObject(s);
                             String Code = ret.getString("Code");
 
                             if ("1000".equals(Code)) {
@@ -547,10 +543,9 @@ public class PersonVisitor extends Activity implements OnClickListener {
                     @Override
                     public void onResponse(String s) {
                         System.out.println("网络请求成功...");
-                        String result = s;
                         System.out.println(s);
                         try {
-                            JSONObject ret = new JSONObject(result);
+                            JSONObject ret = new JSONObject(s);
                             String Code = ret.getString("Code");
 
                             if ("1000".equals(Code)) {
@@ -578,7 +573,7 @@ public class PersonVisitor extends Activity implements OnClickListener {
                                 }
                             }
                             mPingpuAdapter.notifyDataSetChanged();
-                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -849,9 +844,8 @@ public class PersonVisitor extends Activity implements OnClickListener {
                     @Override
                     public void onResponse(String s) {
                         System.out.println("网络请求成功...");
-                        String result = s;
                         try {
-                            JSONObject ret = new JSONObject(result);
+                            JSONObject ret = new JSONObject(s);
                             String Code = ret.getString("Code");
 
                             if ("1000".equals(Code)) {
@@ -982,10 +976,9 @@ public class PersonVisitor extends Activity implements OnClickListener {
                     @Override
                     public void onResponse(String s) {
                         System.out.println("网络请求成功...");
-                        String result = s;
                         System.out.println(s);
                         try {
-                            JSONObject ret = new JSONObject(result);
+                            JSONObject ret = new JSONObject(s);
                             String Code = ret.getString("Code");
                             if ("1000".equals(Code)) {
                                 System.out.println("参数错误！");

@@ -370,10 +370,9 @@ public class PhotoDetailsActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onResponse(String response) {
 						System.out.println("网络请求成功...");
-						String result=response;
 						System.out.println("tupian:"+response);
 						try {
-							JSONObject ret = new JSONObject(result);
+							JSONObject ret = new JSONObject(response);
 							String Code=ret.getString("Code");
 							if("1000".equals(Code)){//参数错误
 								System.out.println("参数错误！");
@@ -473,11 +472,10 @@ public class PhotoDetailsActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onResponse(String response) {
 						System.out.println("网络请求成功...");
-						String result=response;
 						System.out.println(response);
 						isLoading = false;
 						try {
-							JSONObject ret = new JSONObject(result);
+							JSONObject ret = new JSONObject(response);
 							String Code=ret.getString("Code");
 							if("1000".equals(Code)){//参数错误
 								System.out.println("参数错误！");
@@ -541,10 +539,9 @@ public class PhotoDetailsActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onResponse(String response) {
 						System.out.println("网络请求成功...");
-						String result=response;
 						System.out.println(response);
 						try {
-							JSONObject ret = new JSONObject(result);
+							JSONObject ret = new JSONObject(response);
 							String Code=ret.getString("Code");
 							if("1000".equals(Code)){//参数错误
 								System.out.println("参数错误！");
@@ -582,10 +579,9 @@ public class PhotoDetailsActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onResponse(String response) {
 						System.out.println("网络请求成功...");
-						String result=response;
 						System.out.println(response);
 						try {
-							JSONObject ret = new JSONObject(result);
+							JSONObject ret = new JSONObject(response);
 							String Code=ret.getString("Code");
 							if("1000".equals(Code)){//参数错误
 								System.out.println("参数错误！");
@@ -649,10 +645,9 @@ public class PhotoDetailsActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onResponse(String response) {
 						System.out.println("网络请求成功...");
-						String result=response;
 						System.out.println(response);
 						try {
-							JSONObject ret = new JSONObject(result);
+							JSONObject ret = new JSONObject(response);
 							String Code=ret.getString("Code");
 							if("1006".equals(Code)){//失败
 								System.out.println("主题已结束！");

@@ -372,9 +372,8 @@ public class SendActivity extends Activity implements View.OnClickListener{
 				new Response.Listener<String>() {
 					public void onResponse(String response) {
 						System.out.println("网络请求成功...");
-						final String result=response;
 						try {
-							JSONObject ret=new JSONObject(result);//一次获取当天的6张图片
+							JSONObject ret=new JSONObject(response);//一次获取当天的6张图片
 							String Code=ret.getString("Code");
 							if("1000".equals(Code)){
 								System.out.println("参数错误！");
@@ -486,10 +485,9 @@ public class SendActivity extends Activity implements View.OnClickListener{
 				new Response.Listener<String>() {
 					public void onResponse(String response) {
 						System.out.println("网络请求成功...");
-						final String result=response;
 						System.out.println(response);
 						try {
-							JSONObject ret=new JSONObject(result);//一次获取当天的6张图片
+							JSONObject ret=new JSONObject(response);//一次获取当天的6张图片
 							String Code=ret.getString("Code");
 						if("1030".equals(Code)){
 								System.out.println("获取当日主题失败，主题未更新！");

@@ -177,10 +177,9 @@ public class SettingActivity extends Activity implements OnClickListener{
 
 				System.out.println("网络请求成功...");
 
-				String result = s;
 				System.out.println(s);
 				try {
-					JSONObject ret = new JSONObject(result);
+					JSONObject ret = new JSONObject(s);
 					String Code = ret.getString("Code");
 					if ("1000".equals(Code)) {
 						System.out.println("参数错误！");

@@ -113,7 +113,7 @@ public class SplashActivity extends Activity {
 		SplashActivity.this.finish();
 	}
 
-	private void toMainAcitivity(){
+	private void toMainActivity(){
 		Intent mainIntent = new Intent(SplashActivity.this,
 				MainActivity.class);
 		SplashActivity.this.startActivity(mainIntent);
@@ -127,11 +127,10 @@ public class SplashActivity extends Activity {
 					public void onResponse(String s) {
 						System.out.println("网络请求成功...");
 
-						String result = s;
 						System.out.println(s);
 
 						try {
-							JSONObject ret = new JSONObject(result);
+							JSONObject ret = new JSONObject(s);
 							String Code = ret.getString("Code");
 
 							if ("1000".equals(Code)) {
@@ -183,7 +182,7 @@ public class SplashActivity extends Activity {
 										accountType, send_life);
 
 								MobclickAgent.onProfileSignIn(uid);
-								toMainAcitivity();
+								toMainActivity();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -234,10 +233,9 @@ public class SplashActivity extends Activity {
 
 				System.out.println("网络请求成功...");
 
-				String result = s;
 				System.out.println(s);
 				try {
-					JSONObject ret = new JSONObject(result);
+					JSONObject ret = new JSONObject(s);
 					String Code = ret.getString("Code");
 					if ("1000".equals(Code)) {
 						System.out.println("参数错误！");
@@ -295,7 +293,7 @@ public class SplashActivity extends Activity {
 						else if("2".equals(accountType)){
 							MobclickAgent.onProfileSignIn("WB", uid);
 						}
-						toMainAcitivity();
+						toMainActivity();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
