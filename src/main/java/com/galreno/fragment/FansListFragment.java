@@ -152,8 +152,8 @@ public class FansListFragment extends Fragment implements PullToRefreshLayout.On
                     e.printStackTrace();
                 }
                 // 刷新或加载完毕 需通知加载框 调用以下两个方法
-                pullToRefreshLayout.loadmoreFinish(0);
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
             }
         }, new Response.ErrorListener() {

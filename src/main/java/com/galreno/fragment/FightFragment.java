@@ -169,7 +169,7 @@ import org.json.JSONObject;
     private FightBean fightBean = null;
     private ResurBean resurBean = null;
     /**
-     * Milliseconds getNextGroup waits before its half of the isPosted handshake. Together with
+     * Milliseconds getNextGroup waits before its half of the postedCount handshake. Together with
      * animTime it leaves the drop animation of the vote just cast visible before the layout is
      * replaced.
      */
@@ -184,7 +184,7 @@ import org.json.JSONObject;
      * getNextGroup adds 1, so whichever finishes second triggers the display. onCreate starts it
      * at 1 because the first load has no delayed runnable.
      */
-    private int isPosted = 1;
+    private int postedCount = 1;
     /**
      * True until the first fight has been displayed. The first fight is shown by letting
      * ImageLoader fill the views directly. Later fights prefetch bitmaps into fightBean while the
@@ -193,7 +193,7 @@ import org.json.JSONObject;
     private boolean isFirstLoad = true;
     /**
      * Set by the response handlers. False after any failure or an empty round, so setFightData and
-     * setResurData skip displaying even when isPosted reaches 2.
+     * setResurData skip displaying even when postedCount reaches 2.
      */
     private boolean isLoad = true;
     private LinearLayout lin;
@@ -215,7 +215,7 @@ import org.json.JSONObject;
         mNewImageLoader = ImageLoader.getInstance();
         resurBean = new ResurBean();
         fightBean = new FightBean();
-        isPosted = 1;
+        postedCount = 1;
         isFirstLoad = true;
         isLoad = true;
     }
@@ -419,22 +419,22 @@ import org.json.JSONObject;
                 }
             }
         });
-        // A tap counts only while isPosted is 2, and once a round has been shown (the empty slots of
+        // A tap counts only while postedCount is 2, and once a round has been shown (the empty slots of
         // a first 1042 have nothing to vote for). Setting it to 0 right away blocks further taps
         // until the next round has both loaded and waited out the delay.
         leftLike.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (2 == isPosted && left_count != null) {
+                if (2 == postedCount && left_count != null) {
                     likeLeft(lin);
-                    isPosted = 0;
+                    postedCount = 0;
                 }
             }
         });
         rightLike.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (2 == isPosted && left_count != null) {
+                if (2 == postedCount && left_count != null) {
                     likeRight(lin);
-                    isPosted = 0;
+                    postedCount = 0;
                 }
             }
         });
@@ -517,17 +517,17 @@ import org.json.JSONObject;
 
         leftLike.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (2 == isPosted) {
+                if (2 == postedCount) {
                     resur_likeLeft(lin);
-                    isPosted = 0;
+                    postedCount = 0;
                 }
             }
         });
         rightLike.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (2 == isPosted) {
+                if (2 == postedCount) {
                     resur_likeRight(lin);
-                    isPosted = 0;
+                    postedCount = 0;
                 }
             }
 
@@ -540,7 +540,7 @@ import org.json.JSONObject;
 
     /**
      * Starts the next round right after a vote. The response and the delayed runnable each add 1
-     * to isPosted, which a tap had set to 0. Only the second of them finds it at 2, and only then
+     * to postedCount, which a tap had set to 0. Only the second of them finds it at 2, and only then
      * does set*Data draw the round.
      */
     @SuppressLint("HandlerLeak") private void getNextGroup(final LinearLayout lin) {
@@ -552,7 +552,7 @@ import org.json.JSONObject;
             new Handler().postDelayed(new Runnable() {
                 @Override public void run() {
                     if (getActivity() == null) return; // 已离开页面
-                    isPosted ++;
+                    postedCount ++;
 
                     setFightData();
                 }
@@ -562,7 +562,7 @@ import org.json.JSONObject;
             new Handler().postDelayed(new Runnable() {
                 @Override public void run() {
                     if (getActivity() == null) return; // 已离开页面
-                    isPosted ++;
+                    postedCount ++;
 
                     setResurData();
                 }
@@ -572,7 +572,7 @@ import org.json.JSONObject;
 
     /**
      * Fetches the current fight into fightBean and the id fields used by the click handlers and
-     * fightVote. Every outcome adds exactly 1 to isPosted, whether it is success, code 1042, a
+     * fightVote. Every outcome adds exactly 1 to postedCount, whether it is success, code 1042, a
      * JSON or encoding error, or a network error. Only success sets isLoad to true.
      */
     private void loadFightData() {
@@ -580,10 +580,9 @@ import org.json.JSONObject;
                 new Response.Listener<String>() {
                     @Override public void onResponse(String s) {
                         System.out.println("网络请求成功...");
-                        String result = s;
                         System.out.println("duizhan:" + s);
                         try {
-                            JSONObject ret = new JSONObject(result);
+                            JSONObject ret = new JSONObject(s);
                             String Code = ret.getString("Code");
                             // Code 1042 means no fight is in progress. All empty markers are shown
                             // in whatever layout the shared fields currently point to (the fight
@@ -604,7 +603,7 @@ import org.json.JSONObject;
                                 rightJJ3.setVisibility(View.VISIBLE);
                                 rightJJ4.setVisibility(View.VISIBLE);
 
-                                isPosted ++;
+                                postedCount ++;
                                 isLoad = false;
                             } else {
                                 fightBean.setTheme(ret.getString("theme"));
@@ -768,27 +767,27 @@ import org.json.JSONObject;
                                 }
 
                                 // Sets isLoad before the increment so that setFightData, when it
-                                // sees isPosted at 2, also sees isLoad true. On the first load
+                                // sees postedCount at 2, also sees isLoad true. On the first load
                                 // this call is the one that displays the round.
                                 isLoad = true;
-                                isPosted ++;
+                                postedCount ++;
                                 setFightData();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            isPosted ++;
+                            postedCount ++;
                             isLoad = false;
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
-                            isPosted ++;
+                            postedCount ++;
                             isLoad = false;
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError volleyError) {
                 System.out.println("网络请求失败...");
-                isPosted ++;
+                postedCount ++;
                 isLoad = false;
             }
         });
@@ -801,7 +800,7 @@ import org.json.JSONObject;
      * halves of the handshake are in.
      */
     private void setFightData() {
-        if (isLoad && 2 == isPosted) {
+        if (isLoad && 2 == postedCount) {
             initFight(lin);
             if (isFirstLoad){
                 mNewImageLoader.displayImage(fightBean.getLeft_image(), leftImage);
@@ -938,7 +937,7 @@ import org.json.JSONObject;
     }
 
     /**
-     * Fetches a revival round into resurBean. Like loadFightData, every path adds 1 to isPosted.
+     * Fetches a revival round into resurBean. Like loadFightData, every path adds 1 to postedCount.
      * Only code "0" with a full reply sets isLoad to true.
      */
     private void loadResurData() {
@@ -946,16 +945,15 @@ import org.json.JSONObject;
                 new Response.Listener<String>() {
                     @Override public void onResponse(String s) {
                         System.out.println("网络请求成功...");
-                        String result = s;
                         System.out.println(s);
                         try {
-                            JSONObject ret = new JSONObject(result);
+                            JSONObject ret = new JSONObject(s);
                             String Code = ret.getString("Code");
                             // Code 1043 means no picture is in revival. Unlike code 1042, it shows
                             // no empty markers.
                             if ("1043".equals(Code)) {
                                 System.out.println("获取复活失败，当前不存在处于复活状态的图片，即将生成复活");
-                                isPosted ++;
+                                postedCount ++;
                                 isLoad = false;
                             }
                             else if ("0".equals(Code)) {
@@ -1031,26 +1029,26 @@ import org.json.JSONObject;
                                 });
 
                                 isLoad = true;
-                                isPosted ++;
+                                postedCount ++;
                                 setResurData();
                             } else { // 其他Code也算这一半握手，否则再也不能点赞
-                                isPosted ++;
+                                postedCount ++;
                                 isLoad = false;
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
-                            isPosted ++;
+                            postedCount ++;
                             isLoad = false;
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
-                            isPosted ++;
+                            postedCount ++;
                             isLoad = false;
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError volleyError) {
                 System.out.println("网络请求失败...");
-                isPosted ++;
+                postedCount ++;
                 isLoad = false;
             }
         });
@@ -1063,7 +1061,7 @@ import org.json.JSONObject;
      * rule as setFightData.
      */
     private void setResurData() {
-        if (isLoad && 2 == isPosted) {
+        if (isLoad && 2 == postedCount) {
             initResur(lin);
 
             mNewImageLoader.displayImage(resurBean.getResur_image(), resurImg);
@@ -1194,44 +1192,44 @@ import org.json.JSONObject;
         fightVote(left_pic_id);
         // The keyframes fall from 150 px above, overshoot 25 px below, and settle at rest. Alpha
         // fades in from 0.1 to 1 over the same animTime.
-        PropertyValuesHolder p2 = PropertyValuesHolder
+        PropertyValuesHolder drop = PropertyValuesHolder
                 .ofFloat("translationY", -150, 25, -5, 0.0f);
-        PropertyValuesHolder p3 = PropertyValuesHolder.ofFloat("alpha", 0.1f, 1.0f);
+        PropertyValuesHolder fadeIn = PropertyValuesHolder.ofFloat("alpha", 0.1f, 1.0f);
         String myChickenId = User.getInstance().getChick_id();
         int myChickenResourceId = AllChickens.getInstance().getChickenResourceId(myChickenId);
         switch (left_count) {
             case "0":
                 leftDropJJ0.setVisibility(View.VISIBLE);
                 leftDropJJ0.setImageResource(myChickenResourceId);
-                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ0, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ0, drop, fadeIn).setDuration(animTime)
                         .start();
                 leftJJ0.setVisibility(View.GONE);
                 break;
             case "1":
                 leftDropJJ1.setVisibility(View.VISIBLE);
                 leftDropJJ1.setImageResource(myChickenResourceId);
-                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ1, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ1, drop, fadeIn).setDuration(animTime)
                         .start();
                 leftJJ1.setVisibility(View.GONE);
                 break;
             case "2":
                 leftDropJJ2.setVisibility(View.VISIBLE);
                 leftDropJJ2.setImageResource(myChickenResourceId);
-                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ2, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ2, drop, fadeIn).setDuration(animTime)
                         .start();
                 leftJJ2.setVisibility(View.GONE);
                 break;
             case "3":
                 leftDropJJ3.setVisibility(View.VISIBLE);
                 leftDropJJ3.setImageResource(myChickenResourceId);
-                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ3, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ3, drop, fadeIn).setDuration(animTime)
                         .start();
                 leftJJ3.setVisibility(View.GONE);
                 break;
             case "4":
                 leftDropJJ4.setVisibility(View.VISIBLE);
                 leftDropJJ4.setImageResource(myChickenResourceId);
-                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ4, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ4, drop, fadeIn).setDuration(animTime)
                         .start();
                 leftJJ4.setVisibility(View.GONE);
                 break;
@@ -1252,42 +1250,42 @@ import org.json.JSONObject;
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), myChickenResourceId);
         bitmap = convertBmp(bitmap);
 
-        PropertyValuesHolder p2 = PropertyValuesHolder
+        PropertyValuesHolder drop = PropertyValuesHolder
                 .ofFloat("translationY", -150, 25, -5, 0.0f);
-        PropertyValuesHolder p3 = PropertyValuesHolder.ofFloat("alpha", 0.1f, 1.0f);
+        PropertyValuesHolder fadeIn = PropertyValuesHolder.ofFloat("alpha", 0.1f, 1.0f);
         switch (right_count) {
             case "0":
                 rightDropJJ0.setVisibility(View.VISIBLE);
                 rightDropJJ0.setImageBitmap(bitmap);
-                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ0, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ0, drop, fadeIn).setDuration(animTime)
                         .start();
                 rightJJ0.setVisibility(View.GONE);
                 break;
             case "1":
                 rightDropJJ1.setVisibility(View.VISIBLE);
                 rightDropJJ1.setImageBitmap(bitmap);
-                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ1, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ1, drop, fadeIn).setDuration(animTime)
                         .start();
                 rightJJ1.setVisibility(View.GONE);
                 break;
             case "2":
                 rightDropJJ2.setVisibility(View.VISIBLE);
                 rightDropJJ2.setImageBitmap(bitmap);
-                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ2, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ2, drop, fadeIn).setDuration(animTime)
                         .start();
                 rightJJ2.setVisibility(View.GONE);
                 break;
             case "3":
                 rightDropJJ3.setVisibility(View.VISIBLE);
                 rightDropJJ3.setImageBitmap(bitmap);
-                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ3, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ3, drop, fadeIn).setDuration(animTime)
                         .start();
                 rightJJ3.setVisibility(View.GONE);
                 break;
             case "4":
                 rightDropJJ4.setVisibility(View.VISIBLE);
                 rightDropJJ4.setImageBitmap(bitmap);
-                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ4, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ4, drop, fadeIn).setDuration(animTime)
                         .start();
                 rightJJ4.setVisibility(View.GONE);
                 break;
@@ -1307,10 +1305,9 @@ import org.json.JSONObject;
                 new Response.Listener<String>() {
                     @Override public void onResponse(String s) {
                         System.out.println("网络请求成功...");
-                        String result = s;
                         System.out.println(s);
                         try {
-                            JSONObject ret = new JSONObject(result);
+                            JSONObject ret = new JSONObject(s);
                             String Code = ret.getString("Code");
                             if ("1000".equals(Code)) {
                                 System.out.println("参数错误！");
@@ -1376,42 +1373,42 @@ import org.json.JSONObject;
      */
     @SuppressLint("ObjectAnimatorBinding") private void resur_likeLeft(final LinearLayout lin) {
         resurVote("0");
-        PropertyValuesHolder p2 = PropertyValuesHolder
+        PropertyValuesHolder drop = PropertyValuesHolder
                 .ofFloat("translationY", -150, 25, -5, 0.0f);
-        PropertyValuesHolder p3 = PropertyValuesHolder.ofFloat("alpha", 0.1f, 1.0f);
+        PropertyValuesHolder fadeIn = PropertyValuesHolder.ofFloat("alpha", 0.1f, 1.0f);
         switch (left_count) {
             case "0":
                 leftDropJJ0.setVisibility(View.VISIBLE);
                 leftDropJJ0.setImageResource(R.drawable.jiji_0);
-                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ0, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ0, drop, fadeIn).setDuration(animTime)
                         .start();
                 leftJJ0.setVisibility(View.GONE);
                 break;
             case "1":
                 leftDropJJ1.setVisibility(View.VISIBLE);
                 leftDropJJ1.setImageResource(R.drawable.jiji_0);
-                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ1, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ1, drop, fadeIn).setDuration(animTime)
                         .start();
                 leftJJ1.setVisibility(View.GONE);
                 break;
             case "2":
                 leftDropJJ2.setVisibility(View.VISIBLE);
                 leftDropJJ2.setImageResource(R.drawable.jiji_0);
-                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ2, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ2, drop, fadeIn).setDuration(animTime)
                         .start();
                 leftJJ2.setVisibility(View.GONE);
                 break;
             case "3":
                 leftDropJJ3.setVisibility(View.VISIBLE);
                 leftDropJJ3.setImageResource(R.drawable.jiji_0);
-                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ3, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ3, drop, fadeIn).setDuration(animTime)
                         .start();
                 leftJJ3.setVisibility(View.GONE);
                 break;
             case "4":
                 leftDropJJ4.setVisibility(View.VISIBLE);
                 leftDropJJ4.setImageResource(R.drawable.jiji_0);
-                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ4, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(leftDropJJ4, drop, fadeIn).setDuration(animTime)
                         .start();
                 leftJJ4.setVisibility(View.GONE);
                 break;
@@ -1432,43 +1429,43 @@ import org.json.JSONObject;
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), myChickenResourceId);
         bitmap = convertBmp(bitmap);
 
-        PropertyValuesHolder p2 = PropertyValuesHolder
+        PropertyValuesHolder drop = PropertyValuesHolder
                 .ofFloat("translationY", -150, 25, -5, 0.0f);
-        PropertyValuesHolder p3 = PropertyValuesHolder.ofFloat("alpha", 0.1f, 1.0f);
+        PropertyValuesHolder fadeIn = PropertyValuesHolder.ofFloat("alpha", 0.1f, 1.0f);
 
         switch (right_count) {
             case "0":
                 rightDropJJ0.setVisibility(View.VISIBLE);
                 rightDropJJ0.setImageBitmap(bitmap);
-                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ0, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ0, drop, fadeIn).setDuration(animTime)
                         .start();
                 rightJJ0.setVisibility(View.GONE);
                 break;
             case "1":
                 rightDropJJ1.setVisibility(View.VISIBLE);
                 rightDropJJ1.setImageBitmap(bitmap);
-                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ1, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ1, drop, fadeIn).setDuration(animTime)
                         .start();
                 rightJJ1.setVisibility(View.GONE);
                 break;
             case "2":
                 rightDropJJ2.setVisibility(View.VISIBLE);
                 rightDropJJ2.setImageBitmap(bitmap);
-                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ2, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ2, drop, fadeIn).setDuration(animTime)
                         .start();
                 rightJJ2.setVisibility(View.GONE);
                 break;
             case "3":
                 rightDropJJ3.setVisibility(View.VISIBLE);
                 rightDropJJ3.setImageBitmap(bitmap);
-                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ3, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ3, drop, fadeIn).setDuration(animTime)
                         .start();
                 rightJJ3.setVisibility(View.GONE);
                 break;
             case "4":
                 rightDropJJ4.setVisibility(View.VISIBLE);
                 rightDropJJ4.setImageBitmap(bitmap);
-                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ4, p2, p3).setDuration(animTime)
+                ObjectAnimator.ofPropertyValuesHolder(rightDropJJ4, drop, fadeIn).setDuration(animTime)
                         .start();
                 rightJJ4.setVisibility(View.GONE);
                 break;
@@ -1487,10 +1484,9 @@ import org.json.JSONObject;
                 new Response.Listener<String>() {
                     @Override public void onResponse(String s) {
                         System.out.println("网络请求成功...");
-                        String result = s;
                         System.out.println(s);
                         try {
-                            JSONObject ret = new JSONObject(result);
+                            JSONObject ret = new JSONObject(s);
                             String Code = ret.getString("Code");
                             if ("1000".equals(Code)) {
                                 System.out.println("参数错误！");

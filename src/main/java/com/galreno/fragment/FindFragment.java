@@ -268,8 +268,8 @@ public class FindFragment extends Fragment implements PullToRefreshLayout.OnRefr
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                pullToRefreshLayout.loadmoreFinish(0);
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -109,7 +109,7 @@ public class FollowFragment extends Fragment implements PullToRefreshLayout.OnRe
                 if ("0".equals(num)) {
                     if (isHeaderOrFooterShow)
                     {
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         isHeaderOrFooterShow=false;
                     }
                     followBeanList.clear();
@@ -136,7 +136,7 @@ public class FollowFragment extends Fragment implements PullToRefreshLayout.OnRe
                 if ("0".equals(num)) {
                     if (isHeaderOrFooterShow)
                     {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         isHeaderOrFooterShow=false;
                     }
                     followBeanList.clear();
@@ -168,9 +168,9 @@ public class FollowFragment extends Fragment implements PullToRefreshLayout.OnRe
                         System.out.println("获取成功！");
                         JSONArray dataArray = ret.getJSONArray("Data");
                         if (dataArray.length() != 0 ) {
-                            String p = null;
+                            String topImageUrl = null;
                             if (isRefresh && followBeanList.size() > 0) {
-                                p = followBeanList.get(0).follow_img_url;
+                                topImageUrl = followBeanList.get(0).follow_img_url;
                             }
                             if (offset == 0 && !isRefresh) {
                                 followBeanList.clear();
@@ -192,7 +192,7 @@ public class FollowFragment extends Fragment implements PullToRefreshLayout.OnRe
                                 if (!isRefresh) {
                                     followBeanList.add(followBean);
                                 } else {
-                                    if (followBean.follow_img_url.equals(p)) {
+                                    if (followBean.follow_img_url.equals(topImageUrl)) {
                                         if (i == 0) {
                                             Toast.makeText(JituApplication.getMyContext(),
                                                     "没有更多了！", Toast.LENGTH_SHORT).show();
@@ -216,8 +216,8 @@ public class FollowFragment extends Fragment implements PullToRefreshLayout.OnRe
                 }
                 if (isHeaderOrFooterShow)
                 {
-                    pullToRefreshLayout.loadmoreFinish(0);
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     isHeaderOrFooterShow=false;
                 }
             }

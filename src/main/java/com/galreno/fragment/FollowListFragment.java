@@ -142,9 +142,9 @@ public class FollowListFragment extends Fragment implements MyRefreshListView.IR
                                                 } else {
                                                     JSONArray dataArray = ret.getJSONArray("Data");
                                                     if (dataArray.length() != 0 ) {
-                                                        String p = null;
+                                                        String topUid = null;
                                                         if (isRefresh && follows.size() > 0) {
-                                                            p = follows.get(0).getUid();
+                                                            topUid = follows.get(0).getUid();
                                                         }
                                                         for (int i = 0; i < dataArray.length(); i++) {
                                                             JSONObject data = dataArray.getJSONObject(i);
@@ -156,7 +156,7 @@ public class FollowListFragment extends Fragment implements MyRefreshListView.IR
                                                             if (!isRefresh) {
                                                                 follows.add(followFans);
                                                             } else {
-                                                                if (followFans.getUid().equals(p) ) {
+                                                                if (followFans.getUid().equals(topUid) ) {
                                                                     if (i == 0) {
                                                                         Toast.makeText(JituApplication.getMyContext(),
                                                                                 "没有更多了！", Toast.LENGTH_SHORT).show();
@@ -178,8 +178,8 @@ public class FollowListFragment extends Fragment implements MyRefreshListView.IR
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            pullToRefreshLayout.loadmoreFinish(0);
-                                            pullToRefreshLayout.refreshFinish(0);
+                                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+                                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                         }
                                     }, new Response.ErrorListener() {
                                         @Override

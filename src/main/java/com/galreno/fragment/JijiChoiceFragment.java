@@ -107,16 +107,16 @@ public class JijiChoiceFragment extends Fragment {
 		
 		// The first jiji of the page is the initial selection, so a page with an empty list throws
 		// here.
-		c_jiji = (Jiji)mPage.getJijis().get(0);
+		c_jiji = mPage.getJijis().get(0);
 		setInfo();
 		
 		// The loop follows the page's list size, and views are indexed by position. A page with
 		// more than twelve entries would run past jiji_image.
 		for(int i=0;i<mPage.getJijis().size();i++){
-			jiji_image.get(i).setImageResource(((Jiji)mPage.getJijis().get(i)).getPic());
+			jiji_image.get(i).setImageResource(mPage.getJijis().get(i).getPic());
 			// Locked jijis are drawn darkened; buyjiji clears this filter after a successful
 			// unlock.
-			if("2".equals(((Jiji)mPage.getJijis().get(i)).getState()))
+			if("2".equals(mPage.getJijis().get(i).getState()))
 				jiji_image.get(i).setColorFilter(getResources().getColor(R.color.jiji_dark_color));
 			jiji_image.get(i).setOnClickListener(new JijiClickListener(i));//给鸡鸡添加监听器
 		}
@@ -197,10 +197,9 @@ public class JijiChoiceFragment extends Fragment {
 			@Override
 			public void onResponse(String s) {
 				System.out.println("网络请求成功...");
-				String result = s;
-				System.out.println(result);
+				System.out.println(s);
 				try {
-					JSONObject ret = new JSONObject(result);
+					JSONObject ret = new JSONObject(s);
 					String Code = ret.getString("Code");
 					// Code 1000 only prints a message, so nothing changes on screen.
 					if ("1000".equals(Code)) {
@@ -316,9 +315,8 @@ public class JijiChoiceFragment extends Fragment {
 				        @Override
 				        public void onResponse(String s){
 					        System.out.println("网络请求成功...");					        
-					        String result = s;
 					        try {
-								JSONObject ret= new JSONObject(result);								
+								JSONObject ret= new JSONObject(s);								
 								String Code = ret.getString("Code");
 								if("1000".equals(Code)){
 									System.out.println("参数错误！");
@@ -435,7 +433,7 @@ public class JijiChoiceFragment extends Fragment {
 		public void onClick(View v) {
 			// k matches the index used for jiji_image, so the view and the list entry stay
 			// aligned.
-			c_jiji = (Jiji)mPage.getJijis().get(k);
+			c_jiji = mPage.getJijis().get(k);
 			setInfo();//改变选中的鸡鸡
 		}
 	}

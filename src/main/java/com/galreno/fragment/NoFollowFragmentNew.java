@@ -81,7 +81,7 @@ public class NoFollowFragmentNew extends Fragment implements PullToRefreshLayout
 					Log.e(TAG, "change to follow");
 				}
 				// 千万别忘了告诉控件刷新完毕了哦！
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}, 500);
 	}
@@ -100,7 +100,7 @@ public class NoFollowFragmentNew extends Fragment implements PullToRefreshLayout
 					listener.changeFragment();
 				}
 				// 千万别忘了告诉控件加载完毕了哦！
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}, 500);
 	}

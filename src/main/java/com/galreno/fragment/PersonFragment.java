@@ -482,7 +482,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 								}
 								mPingpuAdapter.notifyDataSetChanged();
 							}
-							pullToRefreshLayout.loadmoreFinish(0);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} 

@@ -77,10 +77,9 @@ public class RanklistFragmentOne extends RanklistBaseFragment {
 			public void onResponse(String response) {
 				System.out.println("网络请求成功...");
 
-				String result = response;
 				System.out.println(response);
 				try {
-					JSONObject ret = new JSONObject(result);
+					JSONObject ret = new JSONObject(response);
 					String Code = ret.getString("Code");
 					// Code "1000" is logged as a parameter error and "0" means success. Any other
 					// code is ignored.
