@@ -683,7 +683,7 @@ public class PersonVisitor extends Activity implements OnClickListener {
         cGridView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int startPosition = cAdapter.getStartPositon();
+                int startPosition = cAdapter.getStartPosition();
                 int endPosition = cAdapter.getEndPosition();
                 if ((startPosition <= position + 7) && (position <= endPosition - 7)) {
                     String scheduleDay = cAdapter.getDateByClickItem(position).split("\\.")[0]; //获取点击按钮的日期

@@ -118,7 +118,7 @@ public class CalendarAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public int getStartPositon() {
+	public int getStartPosition() {
 		return firstIndex + WEEK_ROW;
 	}
 

@@ -188,10 +188,9 @@ public class DailyTaskAdapter extends BaseAdapter implements View.OnClickListene
             @Override
             public void onResponse(String s) {
                 System.out.println("网络请求成功...");
-                String result = s;
                 System.out.println(s);
                 try {
-                    JSONObject ret = new JSONObject(result);
+                    JSONObject ret = new JSONObject(s);
                     String Code = ret.getString("Code");
                     String Message = ret.getString("Message");
                     System.out.println("Message:"+Message);

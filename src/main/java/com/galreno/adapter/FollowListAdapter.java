@@ -141,10 +141,9 @@ public class FollowListAdapter extends BaseAdapter implements View.OnClickListen
             @Override
             public void onResponse(String s) {
                 System.out.println("网络请求成功...");
-                String result = s;
-                System.out.println(result);
+                System.out.println(s);
                 try {
-                    JSONObject ret = new JSONObject(result);
+                    JSONObject ret = new JSONObject(s);
                     String Code = ret.getString("Code");
                     if ("1000".equals(Code)) {
                         System.out.println("参数错误！");

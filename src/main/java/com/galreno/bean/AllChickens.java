@@ -231,7 +231,6 @@ public class AllChickens {
 		// id前两位为分组序号，第三、四位为组内序号
 		int chickenGroupId = Integer.parseInt(id.substring(0, 2));
 		int chickenId = Integer.parseInt(id.substring(2, 4));
-		chickenInfo[] temp = myChickens.get(chickenGroupId);
-		return temp[chickenId].chickenLevel;
+		return myChickens.get(chickenGroupId)[chickenId].chickenLevel;
 	}
 }

@@ -91,7 +91,7 @@ public class FightBean {
     /**
      * The name is kept as spelled; the getter and setter follow the same spelling.
      */
-    private String isBattel;
+    private String isBattle;
 
 
 	public String getLeft_blood() {
@@ -166,12 +166,12 @@ public class FightBean {
         this.right_count = right_count;
     }
 
-    public String getIsBattel() {
-        return isBattel;
+    public String getIsBattle() {
+        return isBattle;
     }
 
-    public void setIsBattel(String isBattel) {
-        this.isBattel = isBattel;
+    public void setIsBattle(String isBattle) {
+        this.isBattle = isBattle;
     }
 
     public String getLeft_level() {

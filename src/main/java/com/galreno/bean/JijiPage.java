@@ -70,8 +70,8 @@ public class JijiPage implements Serializable{
 	 * The image resource is looked up from chick_id now, when the entry is created, not when it is
 	 * shown.
 	 */
-	public void addJiji(String chick_id,String chick_name,String chick_level,String chick_desc){
-		jijis.add(new Jiji(chick_id,getChickenResourceId(chick_id),chick_name,chick_level,chick_desc));
+	public void addJiji(String chick_id,String chick_name,String chick_level,String chick_state){
+		jijis.add(new Jiji(chick_id,getChickenResourceId(chick_id),chick_name,chick_level,chick_state));
 	}
 	
 	/**

@@ -32,7 +32,7 @@ public class DBManager {
 	public synchronized SQLiteDatabase openDatabase() {
 		if (dbOpenCount.incrementAndGet() == 1) {
 			db = helper.getWritableDatabase();
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				db.enableWriteAheadLogging();
 			}
 		}

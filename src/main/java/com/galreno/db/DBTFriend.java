@@ -28,14 +28,14 @@ public class DBTFriend {
     }
     
     public static boolean isAdded(String id){
-    	boolean isInsert = false;
+    	boolean added = false;
     	SQLiteDatabase db = DBManager.getInstance().openDatabase();
     	String queryString = "select * from "+tableName()+" where id = ?";
     	Cursor cursor = null;
     	try {
     		cursor = db.rawQuery(queryString, new String[] {id});
     		if(cursor.getCount()>0){
-    			isInsert = true;
+    			added = true;
     		}
 		} catch (Exception e) {
 		}finally{
@@ -44,7 +44,7 @@ public class DBTFriend {
 			}
 		}
         DBManager.getInstance().closeDatabase();
-    	return isInsert;
+    	return added;
     }
     
     public static void deleteFriend(String id){
@@ -66,14 +66,14 @@ public class DBTFriend {
     public static ArrayList<Friend> getDataList(){
     	SQLiteDatabase db = DBManager.getInstance().openDatabase();
 		Cursor cursor =db.query(tableName(), null, null, null, null, null, null);
-		ArrayList<Friend> DataList = new ArrayList<Friend>();
+		ArrayList<Friend> dataList = new ArrayList<Friend>();
 		try {
 			while(cursor.moveToNext()){
 				Friend friend = new Friend();
 				friend.setUserId(cursor.getString(cursor.getColumnIndex("id")));
 				friend.setUserName(cursor.getString(cursor.getColumnIndex("name")));
 				friend.setPortraitUri(cursor.getString(cursor.getColumnIndex("uri")));
-				DataList.add(friend);
+				dataList.add(friend);
 			}
 		}catch(Exception e) {
 	
@@ -83,7 +83,7 @@ public class DBTFriend {
 			}
 		}
         DBManager.getInstance().closeDatabase();
-    	return DataList;
+    	return dataList;
     }
     
 }

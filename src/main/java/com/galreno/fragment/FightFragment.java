@@ -623,7 +623,7 @@ import org.json.JSONObject;
                                 fightBean.setLeft_count(Data.getString("left_count"));
                                 right_count = Data.getString("right_count");
                                 fightBean.setRight_count(Data.getString("right_count"));
-                                fightBean.setIsBattel(Data.getString("isbattle"));
+                                fightBean.setIsBattle(Data.getString("isbattle"));
                                 fightBean.setLeft_level(Data.getString("left_level"));
                                 fightBean.setRight_level(Data.getString("right_level"));
                                 fightBean.setLeft_blood(Data.getString("left_blood"));

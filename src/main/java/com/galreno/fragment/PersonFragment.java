@@ -641,7 +641,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View daycell, int position,
 					long id) {
-				int startPosition = adapterCalV.getStartPositon();
+				int startPosition = adapterCalV.getStartPosition();
 				int endPosition = adapterCalV.getEndPosition();
 				
 				if (startPosition <= position + 7 && position <= endPosition - 7) {
