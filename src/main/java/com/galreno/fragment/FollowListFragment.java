@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FollowListFragment extends Fragment implements MyRefreshListView.IReflashListener, PullToRefreshLayout.OnRefreshListener {
+public class FollowListFragment extends Fragment implements MyRefreshListView.IRefreshListener, PullToRefreshLayout.OnRefreshListener {
     private final String TAG = "FollowListFragment2";
     private RequestQueue requestQueue = null;
 

@@ -5,7 +5,7 @@ package com.galreno.view;
  */
 public class MyRefreshListView {
 
-	public interface IReflashListener {
+	public interface IRefreshListener {
 		void onRefresh();
 
 		void onLoad();

@@ -151,9 +151,9 @@ public class PullToRefreshLayout extends ViewGroup {
 	}
 
 	/** 结束加载；没有在加载时什么也不做 */
-	public void loadmoreFinish(int refreshResult) {
+	public void loadmoreFinish(int loadResult) {
 		if (state == LOADING) {
-			finish(footer, refreshResult == SUCCEED ? "加载成功" : "加载失败");
+			finish(footer, loadResult == SUCCEED ? "加载成功" : "加载失败");
 		}
 	}
 

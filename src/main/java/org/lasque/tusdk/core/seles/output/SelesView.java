@@ -176,22 +176,22 @@ public class SelesView extends FrameLayout implements SelesContext.SelesInput, S
 		// Largest rect with the input's aspect ratio that fits inside the current layout.
 		Rect rect = RectHelper.makeRectWithAspectRatioInsideRect(inputSize, new Rect(0, 0, size.width, size.height));
 		
-		// Maps the fill mode through a lookup table of codes: 1 stretch, 2 fit inside, 3 fill.
-		switch (this.getFillModeCodes()[this.fillMode.ordinal()]) 
+		// Stretch, fit inside or fill.
+		switch (this.fillMode) 
 		{
-			case 1:
+			case Stretch:
 				heightScaling = 1.0f;
 				widthScaling = 1.0f;
 				break;
 	
-			case 2:
+			case PreserveAspectRatio:
 				// Fit inside: a 16:9 input in a 1000x1000 view gives a 1000x562 rect, so
 				// heightScaling is about 0.56 and the quad leaves bars above and below.
 				widthScaling = (float)rect.width()/size.width;
 				heightScaling = (float)rect.height()/size.height;
 				break;
 	
-			case 3:
+			case PreserveAspectRatioAndFill:
 				// Fill: the view size over the fitted rect size is used as the scale factor, so
 				// the quad can extend past the -1..1 clip range and the overflow is cropped.
 				widthScaling = (float)size.height/rect.height();
@@ -417,124 +417,6 @@ public class SelesView extends FrameLayout implements SelesContext.SelesInput, S
          this.inputFramebuffer = null;	
     }
 	
-	private static int[] fillModeCodes;
-	private static int[] orientationCodes;
-	
-	/**
-	 * Lazily built table from enum ordinal to switch code; each entry is guarded on its own so a
-	 * missing constant leaves its code at 0.
-	 */
-	private static int[] getFillModeCodes()
-	{
-		if (fillModeCodes != null)
-		{
-			return fillModeCodes;
-		}
-		fillModeCodes = new int[SelesFillModeType.values().length];
-		
-		try 
-		{
-		    fillModeCodes[SelesFillModeType.PreserveAspectRatio.ordinal()] = 2;
-		} catch (NoSuchFieldError e) {
-		
-		}
-		
-		try 
-		{
-		    fillModeCodes[SelesFillModeType.PreserveAspectRatioAndFill.ordinal()] = 3;
-		} catch (NoSuchFieldError e) {
-		     
-		}
-
-		try 
-		{
-		    fillModeCodes[SelesFillModeType.Stretch.ordinal()] = 1;
-		} catch (NoSuchFieldError e) {
-		 
-		}
-
-		return fillModeCodes;
-
-	}
-	
-	
-	private static int[] getOrientationCodes() 
-	{
-		if (orientationCodes != null) 
-		{
-			return orientationCodes;
-		}
-		orientationCodes = new int[ImageOrientation.values().length];
-
-		try 
-		{
-			orientationCodes[ImageOrientation.Down.ordinal()] = 2;
-		} catch (NoSuchFieldError e) 
-		{
-
-		}
-
-		try 
-		{
-			orientationCodes[ImageOrientation.DownMirrored.ordinal()] = 6;
-		} catch (NoSuchFieldError e) 
-		{
-
-		}
-
-		try 
-		{
-			orientationCodes[ImageOrientation.Left.ordinal()] = 4;
-		} catch (NoSuchFieldError e) 
-		{
-
-		}
-
-		try 
-		{
-			orientationCodes[ImageOrientation.LeftMirrored.ordinal()] = 8;
-		} catch (NoSuchFieldError e) 
-		{
-
-		}
-
-		try 
-		{
-			orientationCodes[ImageOrientation.Right.ordinal()] = 3;
-		} catch (NoSuchFieldError e) 
-		{
-
-		}
-
-		try 
-		{
-			orientationCodes[ImageOrientation.RightMirrored.ordinal()] = 7;
-		} catch (NoSuchFieldError e) 
-		{
-
-		}
-
-		try 
-		{
-			orientationCodes[ImageOrientation.Up.ordinal()] = 1;
-		} catch (NoSuchFieldError e) 
-		{
-
-		}
-
-		try 
-		{
-			orientationCodes[ImageOrientation.UpMirrored.ordinal()] = 5;
-		} catch (NoSuchFieldError e) 
-		{
-
-		}
-
-		return orientationCodes;
-
-	}
-	
-	
 	/**
 	 * 根据方向获取纹理坐标
 	 */
@@ -546,23 +428,23 @@ public class SelesView extends FrameLayout implements SelesContext.SelesInput, S
 			rotationMode = ImageOrientation.Up;
 		}
 		 
-		switch (getOrientationCodes()[rotationMode.ordinal()]) 
+		switch (rotationMode) 
 		{
-			case 2:
+			case Down:
 			    return downTextureCoords;
-			case 3:
+			case Right:
 			    return rightTextureCoords;
-			case 4:
+			case Left:
 			    return leftTextureCoords;
-			case 5:
+			case UpMirrored:
 			    return upMirroredTextureCoords;
-			case 6:
+			case DownMirrored:
 			    return downMirroredTextureCoords;
-			case 7:
+			case RightMirrored:
 			    return rightMirroredTextureCoords;
-			case 8:
+			case LeftMirrored:
 			    return leftMirroredTextureCoords;
-			// Unmapped orientations, code 0, fall back to unrotated coordinates.
+			// Up and any other orientation use the unrotated coordinates.
 			default:
 			    return upTextureCoords;
 	   }
