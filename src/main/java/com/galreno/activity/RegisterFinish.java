@@ -60,8 +60,7 @@ public class RegisterFinish extends Activity implements View.OnClickListener,
 
 	private final String TAG = this.getClass().getName();
 
-	private RequestQueue requestQueue1 = null;
-	private RequestQueue requestQueue2 = null;
+	private RequestQueue requestQueue = null;
 
 	/* 请求地址URL */
 	private final static String checkcode_url = "https://www.picapp.example/api/index.php/v1/chuanglan/getcheckcode";
@@ -74,9 +73,7 @@ public class RegisterFinish extends Activity implements View.OnClickListener,
         init(); 
 		
 		this.context = this;
-		requestQueue1 = VolleySingleton.getVolleySingleton(
-				getApplicationContext()).getRequestQueue();
-		requestQueue2 = VolleySingleton.getVolleySingleton(
+		requestQueue = VolleySingleton.getVolleySingleton(
 				getApplicationContext()).getRequestQueue();
 
 		edpin = (EditText) findViewById(R.id.check_pin);
@@ -212,7 +209,7 @@ public class RegisterFinish extends Activity implements View.OnClickListener,
 			}
 		};
 		stringRequest.setTag("CHECKCODE_TAG");
-		requestQueue1.add(stringRequest);
+		requestQueue.add(stringRequest);
 
 	}
 
@@ -347,7 +344,7 @@ public class RegisterFinish extends Activity implements View.OnClickListener,
 			}
 		};
 		stringRequest.setTag("REGISTER_TAG");
-		requestQueue2.add(stringRequest);
+		requestQueue.add(stringRequest);
 
 	}
 
