@@ -56,7 +56,15 @@ public class FindTest extends AppTest {
 	@Test
 	public void bannersOpenTheirPageOrSayOffline() throws Exception {
 		Activity main = findTab("13800000071");
-		assertEquals(3, ((LinearLayout) main.findViewById(R.id.points)).getChildCount());
+		// the banners come by a request of their own, which may answer after the list
+		final LinearLayout points = (LinearLayout) main.findViewById(R.id.points);
+		idleUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return points.getChildCount() > 0;
+			}
+		}, 5000);
+		assertEquals(3, points.getChildCount());
 		ViewPager banners = (ViewPager) main.findViewById(R.id.viewpager);
 		// the pager holds the pages beside the current one; the looping ends are copies without a link
 		View banner = null;
